@@ -1,0 +1,17 @@
+package tech.a2m2.tank.ui.shopping;
+
+import android.os.Bundle;
+
+import tech.a2m2.tank.R;
+import tech.a2m2.tank.ui.activity.BaseActivity;
+
+/**
+ * Static screen that only shows the clamp shopping layout.
+ */
+public class ClampShoppingActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shopping_clamp);
+    }
+}
