@@ -99,9 +99,9 @@ public class TankApp  extends LitePalApplication implements Application.Activity
     public static String getUrl() {
         String url;
         if (AppUrlDebug){
-            url = "192.168.0.93";
+            url = System.getProperty("tank.host", "192.168.0.93");
         }else {
-            url = "203.0.113.15";
+            url = System.getProperty("tank.host", "203.0.113.15");
         }
         return url;
     }

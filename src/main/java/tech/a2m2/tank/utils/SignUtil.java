@@ -38,7 +38,7 @@ public class SignUtil {
         buffer.append(encryptionPassword);
 
         //MD5加密
-        return MD5.MD5Encode(buffer.toString());
+        return md5(buffer.toString());
 
     }
 

@@ -43,16 +43,16 @@ public class MachineListActivity extends BaseActivity {
             try {
                 mOk.DownloadFromNet(mList.get(msg.arg1).getString("upUrl"), "stm.bin", this);
                 if ((names[1].equals("112") || names[1].equals("113")) && names[2].equals("104")) {
-                    mOk.setDownloadCallBack(new OkhttpUtils.DownloadCallBack() {
+                    mOk.setDownloadCallBack(new OkhttpUtils.DownLoadCallBack() {
                         @Override
-                        public void doWhat(String path) {
+                        public void onDownLoadCallBack(String path) {
                             Update.getInstance().startYmodem(TankApp.getApp().mShowActivity, path);
                         }
                     });
                 } else {
-                    mOk.setDownloadCallBack(new OkhttpUtils.DownloadCallBack() {
+                    mOk.setDownloadCallBack(new OkhttpUtils.DownLoadCallBack() {
                         @Override
-                            public void doWhat(String path) {
+                            public void onDownLoadCallBack(String path) {
                             Update.getInstance().startUpdate(TankApp.getApp().mShowActivity, path);
 
                             }

@@ -15,6 +15,7 @@ import tech.a2m2.tank.bluetooth.BluetoothLeService;
 import tech.a2m2.tank.bluetooth.BtSender;
 import tech.a2m2.tank.btcmd.impl.SpeedCmd;
 import tech.a2m2.tank.command.BtCmd;
+import tech.a2m2.tank.resultcmd.BaseCmdResult;
 import tech.a2m2.tank.ui.fragment.BlueToothFragment;
 
 /**
@@ -164,7 +165,7 @@ public class SettingSpeedActivity extends BaseActivity {
                 BtSender sender = BtSender.getInstance(false);
                 // This blocks on the worker thread, which is why the send happens off the main
                 // thread.
-                BtCmd recBt = sender.sendHeartCmd(sendCmd, true);
+                BaseCmdResult recBt = sender.sendHeartCmd(sendCmd, true);
                 //返回响应命令
                 if (recBt.mCmd == cmds) {
                     click = true;

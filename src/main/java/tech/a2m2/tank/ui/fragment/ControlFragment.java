@@ -27,6 +27,7 @@ import tech.a2m2.tank.btcmd.impl.ControlMachineCmd;
 import tech.a2m2.tank.btcmd.impl.ReadMachineCmd;
 import tech.a2m2.tank.command.BtCmd;
 import tech.a2m2.tank.command.BtFrameNew;
+import tech.a2m2.tank.resultcmd.BaseCmdResult;
 import tech.a2m2.tank.ui.activity.SettingActivity;
 
 /**
@@ -282,7 +283,7 @@ private int CLEARMS=9800;
                 super.run();
                 ControlMachineCmd controlCmd = new ControlMachineCmd(cmd, mType, isDown);
                 BtCmd btCmd = new BtCmd(controlCmd.mNo, controlCmd.encode());
-                BtCmd cmmd = mBtSender.sendHeartCmd(btCmd, true);
+                BaseCmdResult cmmd = mBtSender.sendHeartCmd(btCmd, true);
                 if (cmmd.mCmd == 0x99) {
                     // A Looper is prepared because Toast needs one on this background thread.
                     // Looper.loop() blocks, so the thread stays alive after success.

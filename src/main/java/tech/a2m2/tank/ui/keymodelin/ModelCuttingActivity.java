@@ -170,7 +170,7 @@ public class ModelCuttingActivity extends BaseActivity implements View.OnClickLi
         // Encoding and sending run on a worker thread. The key is encoded from mBaseKey as it
         // stands when Start is pressed, so mCutSize changes made before that point are included.
         new Thread(() -> {
-            String keyString;
+            byte[] keyString;
             HelloNative helloNative = new HelloNative();
             helloNative.setReadData(mBaseKey);
             keyString = helloNative.encode1();
