@@ -115,8 +115,9 @@ public class StandInServer {
             t.setDaemon(true);
             return t;
         });
-        mAppServer = HttpServer.create(new InetSocketAddress("127.0.0.1", APP_PORT), 0);
-        mFilesServer = HttpServer.create(new InetSocketAddress("127.0.0.1", FILES_PORT), 0);
+        String host = System.getProperty("tank.host", "127.0.0.1");
+        mAppServer = HttpServer.create(new InetSocketAddress(host, APP_PORT), 0);
+        mFilesServer = HttpServer.create(new InetSocketAddress(host, FILES_PORT), 0);
         for (HttpServer s : new HttpServer[]{mAppServer, mFilesServer}) {
             s.createContext("/", this::handle);
             s.setExecutor(mExecutor);

@@ -15,8 +15,9 @@ import tech.a2m2.tank.standin.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the app's host gives it under Robolectric: the stand-in server on loopback (the app reads
- * its host from tank.host), and the app's own BluetoothLeService handed to bindService.
+ * What the app's host gives it under Robolectric: the stand-in server on the loopback address that
+ * the build passes as tank.host (the app reads its host from it), and the app's own
+ * BluetoothLeService handed to bindService.
  */
 public abstract class AppHarness {
 
@@ -25,7 +26,6 @@ public abstract class AppHarness {
     @Before
     public void startHost() throws Exception {
         if (server == null) {
-            System.setProperty("tank.host", "127.0.0.1");
             server = new StandInServer().start();
         }
         // TankApp keeps its settings store in a static; each test has a fresh application.
