@@ -105,6 +105,10 @@ Java_tech_a2m2_tank_javabean_HelloNative_encode(JNIEnv *env, jobject self) {
         put_u16(p, counts[i]);
         p += 2;
         jint *values = (*env)->GetIntArrayElements(env, arrays[i], NULL);
+        if (values == NULL) {
+            free(buf);
+            return NULL;
+        }
         jsize j;
         for (j = 0; j < counts[i]; j++) {
             put_i32(p, values[j]);
