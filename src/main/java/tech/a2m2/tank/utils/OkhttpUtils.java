@@ -393,7 +393,11 @@ public class OkhttpUtils {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
-            keyStore.setCertificateEntry("CA", cf.generateCertificate(stream));
+            // The certificate text is blank in this source: then the store stays empty, so the pinned
+            // https hosts are trusted by nothing, and OkHttp still gets a trust manager for plain http.
+            if (stream.available() > 0) {
+                keyStore.setCertificateEntry("CA", cf.generateCertificate(stream));
+            }
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
             return tmf.getTrustManagers()[0];
