@@ -317,6 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             imageZip = 1;
             msp.save("imageZip", 1);
             FileUtils.unzip(TankApp.getApp().getFilesDir().getAbsolutePath(), s, "imageZip.zip");
+            KeyUtils.setKeyDateBase(null, MainActivity.this);
             getUser_2();
         });
 
