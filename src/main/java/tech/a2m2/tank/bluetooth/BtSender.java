@@ -317,7 +317,9 @@ public class BtSender {
                 e.printStackTrace();
             }
         }
-        mPendingFrames.clear();
+        synchronized (mPendingFrames) {
+            mPendingFrames.clear();
+        }
         firstCheckState = true;
         mProcessedCmd = null;
     }
