@@ -1,23 +1,42 @@
 package tech.a2m2.tank;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import tech.a2m2.tank.bluetooth.BluetoothLeService;
+import tech.a2m2.tank.standin.StandInMachine;
 import tech.a2m2.tank.standin.StandInServer;
+import tech.a2m2.tank.ui.activity.MainActivity;
+import tech.a2m2.tank.ui.fragment.BlueToothFragment;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the app's host gives it under Robolectric: the stand-in server on the loopback address that
  * the build passes as tank.host (the app reads its host from it), and the app's own
- * BluetoothLeService handed to bindService.
+ * BluetoothLeService handed to bindService. With StandInDeviceShadow (robolectric.properties), the
+ * device the app connects to is the stand-in machine: connectMachine joins it through the app's
+ * own screens.
  */
 public abstract class AppHarness {
 
@@ -36,5 +55,121 @@ public abstract class AppHarness {
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class);
         shadowOf(RuntimeEnvironment.getApplication())
                 .setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
+    }
+
+    @After
+    public void dropMachine() throws Exception {
+        StandInMachine machine = StandInDeviceShadow.lastMachine;
+        if (machine == null) {
+            return;
+        }
+        StandInDeviceShadow.lastMachine = null;
+        machine.stop();
+        // The link ends (EOF), so the app's reader thread closes now rather than in the next test.
+        StandInDeviceShadow.lastSocket.close();
+        shadowOf(StandInDeviceShadow.lastSocket).getInputStreamFeeder().close();
+        Thread.sleep(200);
+    }
+
+    /**
+     * Runs the main looper, its clock following real time, until done holds or timeoutMs has
+     * passed; returns done. Replies come on the app's threads and reach the screens here.
+     */
+    protected static boolean pumpUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long end = last + timeoutMs;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * The latest command with this code (byte 0) the machine has received, pumping the main looper
+     * (the app sends its frames from there) until one comes or timeoutMs passes; null if none.
+     */
+    protected static byte[] awaitCommand(StandInMachine machine, int code, long timeoutMs) throws InterruptedException {
+        byte[][] found = {null};
+        pumpUntil(() -> {
+            for (byte[] p : machine.getReceived()) {
+                if ((p[0] & 0xff) == code) {
+                    found[0] = p;
+                }
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        return found[0];
+    }
+
+    /** Bluetooth and location on, the app's permissions granted, the stand-in machine in range. */
+    protected static BluetoothDevice machineInRange() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice dev = adapter.getRemoteDevice(StandInMachine.ADDRESS);
+        shadowOf(dev).setName(StandInMachine.NAME);
+        return dev;
+    }
+
+    /** Lets the app's pending Bluetooth connect go through (call once BluetoothLeService.connect has returned). */
+    protected static void releaseConnect() {
+        shadowOf(StandInDeviceShadow.lastSocket).unblockConnect();
+    }
+
+    /**
+     * From the main screen: its Bluetooth button (fetching imageZip.zip first if the app asks),
+     * BlueToothFragment, the stand-in machine's row, until the app reports it connected.
+     */
+    protected static StandInMachine connectMachine(MainActivity main) throws InterruptedException {
+        machineInRange();
+        main.findViewById(R.id.bt_state_main).performClick();
+        if (TankApp.getSP().load("imageZip", 0) == 0) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_sure).performClick();
+            assertTrue(pumpUntil(() -> TankApp.getSP().load("imageZip", 0) == 1, 10000));
+            main.findViewById(R.id.bt_state_main).performClick();
+        }
+        return pickMachine(main);
+    }
+
+    /**
+     * On a screen showing BlueToothFragment: its scan finds the stand-in machine, the machine's row
+     * is tapped, and the app connects (state 2, the fragment closed). Returns the machine.
+     */
+    protected static StandInMachine pickMachine(FragmentActivity screen) throws InterruptedException {
+        BluetoothDevice dev = machineInRange();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter.LeScanCallback[] scan = {null};
+        assertTrue(pumpUntil(() -> {
+            for (BluetoothAdapter.LeScanCallback cb : shadowOf(adapter).getLeScanCallbacks()) {
+                if (cb.getClass().getEnclosingClass() == BlueToothFragment.class) {
+                    scan[0] = cb;
+                }
+            }
+            return scan[0] != null;
+        }, 5000));
+        scan[0].onLeScan(dev, -50, new byte[0]);
+        BlueToothFragment fragment = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BlueToothFragment) {
+                fragment = (BlueToothFragment) f;
+            }
+        }
+        RecyclerView rv = fragment.getView().findViewById(R.id.rv_list);
+        assertTrue(pumpUntil(() -> rv.getChildCount() > 0, 5000));
+        rv.getChildAt(0).findViewById(R.id.item).performClick();
+        releaseConnect();
+        BlueToothFragment shown = fragment;
+        assertTrue(pumpUntil(() -> TankApp.mBluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED
+                && !shown.isAdded(), 5000));
+        return StandInDeviceShadow.lastMachine;
     }
 }
