@@ -41,11 +41,6 @@ public class StandInServer {
     public static final int APP_PORT = 2512;
     public static final int FILES_PORT = 80;
 
-    // The maker's staff account, which the server marks "debug" (the app then works without the
-    // machine connected, MainActivity.getUser_2); every registered user is "release".
-    public static final String STAFF_PHONE = "10000000000";
-    public static final String STAFF_PWD = "staff";
-
     // The maker's server locates callers by address; callers on this machine are where the
     // server is, in China.
     private static final String LOCAL_COUNTRY = "CN";
@@ -98,12 +93,6 @@ public class StandInServer {
     }
 
     public StandInServer() {
-        User staff = new User();
-        staff.id = mNextUserId++;
-        staff.phone = STAFF_PHONE;
-        staff.pwd = STAFF_PWD;
-        staff.isRelease = "debug";
-        mUsers.put(STAFF_PHONE, staff);
         Map<String, byte[]> pictures = StandInData.pictures();
         mFiles.put("zip/text.zip", StandInData.textZip());
         mFiles.put("zip/imageZip.zip", StandInData.imageZip(pictures));
