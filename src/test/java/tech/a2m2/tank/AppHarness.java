@@ -47,11 +47,10 @@ public abstract class AppHarness {
         if (server == null) {
             server = new StandInServer().start();
         }
-        // TankApp keeps its settings store and release mode in statics; each test has a fresh application.
+        // TankApp keeps its settings store in a static; each test has a fresh application.
         Field sp = TankApp.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, null);
-        TankApp.AppReleaseDebug = true;
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class);
         shadowOf(RuntimeEnvironment.getApplication())

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,9 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import tech.a2m2.tank.http.HTTPAPI;
 import tech.a2m2.tank.javabean.KeyData;
-import tech.a2m2.tank.standin.StandInServer;
 import tech.a2m2.tank.ui.activity.KeyCutActivity;
-import tech.a2m2.tank.ui.activity.LoginActivity;
 import tech.a2m2.tank.ui.activity.MainActivity;
 import tech.a2m2.tank.ui.activity.SettingKeyActivity;
 import tech.a2m2.tank.ui.activity.SettingKeyListActivity;
@@ -41,35 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class LookupTest extends AppHarness {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(pumpUntil(done, 5000));
     }
 
     private static <T extends Activity> T open(Class<T> screen) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen, shadowOf(next).getIntentClass());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    /** The start, a login, and the main screen with the key bundle it offers to download. */
-    private static MainActivity mainScreen(String phone, String pwd) throws InterruptedException {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        LoginActivity login = open(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.ed_pwd)).setText(pwd);
-        login.findViewById(R.id.tv_btn).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.iv_phototank3).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_sure).performClick();
-        waitFor(() -> TankApp.getSP().load("imageZip", 0) == 1);
-        while (shadowOf(main).getNextStartedActivity() != null) ; // the permission requests
-        main.findViewById(R.id.iv_phototank2).performClick();
-        return main;
     }
 
     /** The look-up screen, once the server's car makes have come. */
@@ -94,11 +69,25 @@ public class LookupTest extends AppHarness {
 
     @Test
     public void twoCodesOpenTheirKeysInKeyCut() throws Exception {
-        MainActivity main = mainScreen(StandInServer.STAFF_PHONE, StandInServer.STAFF_PWD);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_is_release).getVisibility());
+        boolean[] registered = {false};
+        HTTPAPI.register("13700000007", "pw7", null).subscribe(m -> registered[0] = m.isOk());
+        waitFor(() -> registered[0]);
+        TankApp.getSP().save("userPhone", "13700000007");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        MainActivity main = open(MainActivity.class);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the permission requests
+        main.findViewById(R.id.iv_phototank2).performClick();
         SettingKeyActivity settingKey = settingKey();
-        TextView car = settingKey.findViewById(R.id.tv_vehicle);
+        lookUp(settingKey, 0, "T0001");
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(settingKey.getString(R.string.show_key_bt_connection_failed), message.getText().toString());
+        assertNull(shadowOf(settingKey).getNextStartedActivity());
 
+        connectMachine(main);
+        main.findViewById(R.id.iv_phototank2).performClick();
+        settingKey = settingKey();
+        TextView car = settingKey.findViewById(R.id.tv_vehicle);
         settingKey.findViewById(R.id.btn_queding).performClick();
         assertEquals(settingKey.getString(R.string.code_is_null), ShadowToast.getTextOfLatestToast());
 
@@ -118,17 +107,5 @@ public class LookupTest extends AppHarness {
         SettingKeyListActivity none = open(SettingKeyListActivity.class);
         waitFor(() -> none.getString(R.string.tank_user_size).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(none).getNextStartedActivity());
-    }
-
-    @Test
-    public void aReleaseUserIsAskedToConnectTheMachineFirst() throws Exception {
-        boolean[] registered = {false};
-        HTTPAPI.register("13700000007", "pw7", null).subscribe(m -> registered[0] = m.isOk());
-        waitFor(() -> registered[0]);
-        mainScreen("13700000007", "pw7");
-        lookUp(settingKey(), 0, "T0001");
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(message.getContext().getString(R.string.show_key_bt_connection_failed), message.getText().toString());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
