@@ -152,6 +152,14 @@ public class StandInServer {
     }
 
     /**
+     * A registered user as the server keeps it (the fields getInfo returns), or null.
+     */
+    public synchronized Map<String, Object> user(String phone) {
+        User u = mUsers.get(phone);
+        return u == null ? null : userJson(u);
+    }
+
+    /**
      * The keys posted by this phone (history/save), oldest first, with the fields as stored.
      */
     public synchronized List<Map<String, Object>> history(String phone) {

@@ -1,0 +1,123 @@
+package tech.a2m2.tank;
+
+import android.content.Intent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import tech.a2m2.tank.bluetooth.BluetoothLeService;
+import tech.a2m2.tank.http.HTTPAPI;
+import tech.a2m2.tank.standin.StandInMachine;
+import tech.a2m2.tank.ui.activity.LoginActivity;
+import tech.a2m2.tank.ui.activity.LoginBluetoothlActivity;
+import tech.a2m2.tank.ui.activity.MainActivity;
+import tech.a2m2.tank.utils.PropertiesUtil;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: from the main screen, connect to the machine over Bluetooth, then disconnect. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest extends AppHarness {
+
+    private static int imageOf(MainActivity main, int id) {
+        return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A user registered and logged in earlier, imageZip.zip fetched then too (job 1). */
+    private static void loggedIn(String phone) throws InterruptedException {
+        boolean[] registered = {false};
+        HTTPAPI.register(phone, "secret4", RuntimeEnvironment.getApplication()).subscribe(m -> registered[0] = m.isOk());
+        assertTrue(pumpUntil(() -> registered[0], 5000));
+        TankApp.getSP().save("userPhone", phone);
+        TankApp.getSP().save("imageZip", 1);
+    }
+
+    private static Intent fromWelcome() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    @Test
+    public void connectShowsTheMachineThenDisconnect() throws Exception {
+        String phone = "13700000004";
+        loggedIn(phone);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, fromWelcome()).setup().get();
+
+        StandInMachine machine = connectMachine(main);
+        // The handshake: speed from the settings' defaults, read machine, version query with the app's version.
+        byte[] speed = awaitCommand(machine, 0x33, 5000);
+        assertArrayEquals(new byte[]{3, 3, 4}, Arrays.copyOfRange(speed, 2, 5));
+        assertEquals(0, awaitCommand(machine, 0x72, 5000)[2]);
+        byte[] version = awaitCommand(machine, 0x71, 5000);
+        assertEquals(TankApp.TankAPPVerCode, ByteBuffer.wrap(version, 3, 4).getInt());
+        // Its answers: the version saved, the fixture, the battery shown, the user's machine on the server.
+        View battery = main.findViewById(R.id.return_bt_main);
+        assertTrue(pumpUntil(() -> server.user(phone).get("version") != null && battery.isShown(), 5000));
+        assertEquals("2020111201,112,104,573785173,1", PropertiesUtil.getInstance().getValue("MachineVersion", ""));
+        assertEquals("573785173", TankApp.getSP().load("MachineSN", ""));
+        assertEquals(0, TankApp.getSP().load("fixture", -1));
+        Map<String, Object> user = server.user(phone);
+        assertEquals(StandInMachine.NAME, user.get("bluetoothName"));
+        assertEquals(StandInMachine.ADDRESS, user.get("bluetoothAddress"));
+        assertEquals("2020111201/112/104", user.get("version") + "/" + user.get("pcb") + "/" + user.get("jg"));
+        assertEquals(R.drawable.bt_connected, imageOf(main, R.id.bt_state_main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_disconnect).getVisibility());
+
+        main.findViewById(R.id.tv_disconnect).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_sure).performClick();
+        assertTrue(pumpUntil(() -> main.findViewById(R.id.tv_disconnect).getVisibility() == View.GONE, 5000));
+        assertEquals(BluetoothLeService.STATE_DISCONNECTED, TankApp.mBluetoothLeService.getConnectionState());
+        assertEquals(R.drawable.bt_off, imageOf(main, R.id.bt_state_main));
+        assertEquals(View.INVISIBLE, battery.getVisibility());
+        assertEquals(main.getString(R.string.bluetooth_fragment_disconnect), ShadowToast.getTextOfLatestToast());
+        assertEquals("", PropertiesUtil.getInstance().getValue("MachineVersion", ""));
+    }
+
+    @Test
+    public void loginScreenListsTheUsersOfTheConnectedMachine() throws Exception {
+        String phone = "13700000044";
+        loggedIn(phone);
+        boolean[] bound = {false}; // the user's machine, as connecting while logged in saves it
+        HTTPAPI.update(null, StandInMachine.NAME, StandInMachine.ADDRESS, null, null, null).subscribe(m -> bound[0] = m.isOk());
+        assertTrue(pumpUntil(() -> bound[0], 5000));
+        TankApp.getSP().save("userPhone", "0"); // logged out
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromWelcome()).setup().get();
+        machineInRange();
+        login.findViewById(R.id.tv_password).performClick();
+        LoginBluetoothlActivity byMachine = Robolectric.buildActivity(LoginBluetoothlActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        pickMachine(byMachine);
+        RecyclerView users = byMachine.findViewById(R.id.rv_list);
+        View[] row = {null};
+        assertTrue(pumpUntil(() -> {
+            for (int i = 0; i < users.getChildCount(); i++) {
+                if (((TextView) users.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().equals(phone)) {
+                    row[0] = users.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }, 5000));
+        row[0].findViewById(R.id.item).performClick();
+        assertEquals(MainActivity.class, shadowOf(shadowOf(byMachine).getNextStartedActivity()).getIntentClass());
+        assertEquals(phone, TankApp.getSP().load("userPhone", ""));
+    }
+}
