@@ -16,12 +16,17 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The README's start command: the app from its launcher, printing each screen it reaches. */
+/**
+ * The README's start command: with the stand-in server running and the stand-in machine in range,
+ * the app from its launcher, printing each screen it reaches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Start extends AppHarness {
 
     @Test
     public void start() throws Exception {
+        // The stand-in machine is in range, for the Bluetooth screen to find.
+        machineInRange();
         Activity screen = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         print(screen);
