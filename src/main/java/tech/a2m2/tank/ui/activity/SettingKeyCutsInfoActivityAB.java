@@ -228,9 +228,7 @@ public class SettingKeyCutsInfoActivityAB extends BaseActivity implements ISetti
             if (model.equals("0")) {
                 // 找车
                 model = toothArray[position];
-                // Only row A is sent in this re-query, unlike the "A-B" form used by the query
-                // button.
-                mSettingInfoPresenter.getCishu(model, textToothnumber, isn, toothNumber, keyId);
+                mSettingInfoPresenter.getCishu(model, textToothnumber + "-" + textToothnumberB, isn, toothNumber, keyId);
             } else {
                 //找针
                 String toothAndStBStr = toothArray[position];
