@@ -202,6 +202,17 @@ public class StandInMachine {
         });
     }
 
+    /**
+     * A key the user puts in the clamp to be read: its depth at each tooth of side A and of side B,
+     * in the units the app packs cut depths in; null for an uncut side.
+     */
+    public void clampKey(int[] depthsA, int[] depthsB) {
+        submit(() -> {
+            mClampA = copy(depthsA);
+            mClampB = copy(depthsB);
+        });
+    }
+
     // ---- link ----
 
     private void readLoop() {
