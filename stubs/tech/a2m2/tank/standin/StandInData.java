@@ -119,6 +119,12 @@ final class StandInData {
                     + ">:<HON66>:<雅阁>:<Accord>}\n"
                     + "{4:0:2:2:本田HON58:Honda HON58:HON58:hon58.jpg:;hon58;:(109,36,339,92)<" + K104
                     + ">:<HON58>:<思域>:<Civic>}\n";
+    // key data 3, published while the app runs (StandInServer.publishKeyData): Honda HON70 added
+    private static final String K105 = "105,[0],0,0,0,700,200,0,0,0,0,0,0,0,0,0,0,0,"
+            + "(\"123\":680,620,560),(250,480,710,940,1170;100,100,100,100,100)";
+    private static final String TANK_NEW3_V3 = TANK_NEW3
+            + "{5:0:2:3:本田HON70:Honda HON70:HON70:hon58.jpg:;hon70;:(109,36,339,92)<" + K105
+            + ">:<HON70>:<飞度>:<Fit>}\n";
     private static final String TANK_NEW3_1 =
             "{1:0:1:1:雅马哈YH35R:Yamaha YH35R:YH35R:yh35r.jpg:;yh35r;:(109,36,339,92)<" + K201
                     + ">:<YH35R>:<YZF-R1>:<YZF-R1>}\n";
@@ -296,6 +302,15 @@ final class StandInData {
      */
     static byte[] textZip() {
         return zip(texts());
+    }
+
+    /** text.zip of key data version ver: from version 3 on, with Honda HON70. */
+    static byte[] textZip(int ver) {
+        Map<String, byte[]> m = texts();
+        if (ver > KEY_DATA_VER) {
+            m.put("tankNew3.txt", utf8(TANK_NEW3_V3));
+        }
+        return zip(m);
     }
 
     /**

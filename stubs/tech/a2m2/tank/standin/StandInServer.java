@@ -65,6 +65,7 @@ public class StandInServer {
     private final List<Map<String, Object>> mAddresses = new ArrayList<>();
     private int mNextAddressId = 1;
     private final List<Map<String, String>> mAppLogs = new ArrayList<>();
+    private int mKeyDataVer = StandInData.KEY_DATA_VER;
 
     private static final class User {
         int id;
@@ -205,6 +206,15 @@ public class StandInServer {
      */
     public synchronized List<Map<String, String>> appLogs() {
         return new ArrayList<>(mAppLogs);
+    }
+
+    /**
+     * The maker publishes key data of the next version (text.zip, StandInData.textZip): image/ver and
+     * isKeyUp offer it from then on.
+     */
+    public synchronized void publishKeyData() {
+        mKeyDataVer++;
+        mFiles.put("zip/text.zip", StandInData.textZip(mKeyDataVer));
     }
 
     // ---- HTTP ----
@@ -537,7 +547,7 @@ public class StandInServer {
         return ok(StandInData.map("lcd", "" + StandInData.LCD_VER, "app", "" + StandInData.APP_VER,
                 "collectId", join(ids(mCollects, phone)), "keyId", join(ids(mKeyIds, phone)),
                 "model", "" + StandInData.MODEL_VER, "welcome", "" + StandInData.WELCOME_VER,
-                "keyDataVer", "" + StandInData.KEY_DATA_VER));
+                "keyDataVer", "" + mKeyDataVer));
     }
 
     private Reply welcome(Map<String, String> p, String base) {
@@ -899,11 +909,11 @@ public class StandInServer {
     }
 
     private Reply isKeyUp(Map<String, String> p, String base) {
-        if (StandInData.KEY_DATA_VER <= number(p.get("versionCode"))) {
+        if (mKeyDataVer <= number(p.get("versionCode"))) {
             return json(StandInData.map("isUpdate", false));
         }
-        return json(StandInData.map("isUpdate", true, "ver", "" + StandInData.KEY_DATA_VER,
-                "description", "Key data " + StandInData.KEY_DATA_VER, "upUrl", url(base, "zip/text.zip")));
+        return json(StandInData.map("isUpdate", true, "ver", "" + mKeyDataVer,
+                "description", "Key data " + mKeyDataVer, "upUrl", url(base, "zip/text.zip")));
     }
 
     // ---- files ----
