@@ -227,9 +227,9 @@ public class MainUpdataActivity extends BaseActivity {
                 mTvImageNetwork.setText(model.getData().getModel());
                 //Lcd
                 if (!TextUtils.isEmpty(model.getData().getLcd())) {
-                    if (MachineVersion.length > 3) {
+                    if (MachineVersion.length > 4) {
                         LcdNetwork = Integer.parseInt(model.getData().getLcd());
-                        if (Integer.parseInt(MachineVersion[3]) < LcdNetwork) {
+                        if (Integer.parseInt(MachineVersion[4]) < LcdNetwork) {
                             Drawable drawable = getResources().getDrawable(R.drawable.main_update_rigth_update);
                             mTvLcdNetwork.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                         }
