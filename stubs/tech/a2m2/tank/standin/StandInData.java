@@ -1,7 +1,8 @@
 // Stand-in for the maker's backend server, which can't be had: the data it publishes, made for this
 // project and kept small: a key catalogue of a few brands, cars and keys (text.zip, in the line
 // formats the app's own readers parse), the image bundle (imageZip.zip: the same texts plus key
-// icons, fixture pictures and animations under image/), the profile pictures (Model.zip), firmware
+// icons, fixture pictures and animations under image/; the same in a password zip as the offline
+// package, offline.zip), the profile pictures (Model.zip), firmware
 // images (stm.bin), a welcome picture, the online key-code database, the shop, the firmware list
 // and the upgrade log. Pictures are drawn at start with java.awt.image and ImageIO (plain JDK).
 package tech.a2m2.tank.standin;
@@ -19,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -334,6 +337,94 @@ final class StandInData {
             m.put(name, pictures.get(name));
         }
         return zip(m);
+    }
+
+    /**
+     * The offline package (imported by AdditionActivity from a file the user has): the contents of
+     * imageZip.zip in a zip whose entries are encrypted with the app's password (traditional PKWARE
+     * encryption, deflated).
+     */
+    static byte[] offlineZip(Map<String, byte[]> pictures) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream cd = new ByteArrayOutputStream();
+        Map<String, byte[]> files = new LinkedHashMap<>(texts());
+        for (Map.Entry<String, byte[]> e : pictures.entrySet()) {
+            files.put("image/" + e.getKey(), e.getValue());
+        }
+        Random random = new Random(0);
+        for (Map.Entry<String, byte[]> e : files.entrySet()) {
+            byte[] name = utf8(e.getKey());
+            byte[] data = e.getValue();
+            CRC32 crc = new CRC32();
+            crc.update(data);
+            Deflater deflater = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
+            deflater.setInput(data);
+            deflater.finish();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            // the encryption header: random, its last byte the CRC's high byte (the password check)
+            byte[] head = new byte[12];
+            random.nextBytes(head);
+            head[11] = (byte) (crc.getValue() >>> 24);
+            body.write(head, 0, 12);
+            byte[] buf = new byte[8192];
+            while (!deflater.finished()) {
+                body.write(buf, 0, deflater.deflate(buf));
+            }
+            deflater.end();
+            byte[] sealed = encrypt(body.toByteArray(), "h605606M");
+            int offset = out.size();
+            // local header: version 2.0, encrypted, deflated, 1980-01-01 00:00
+            le(out, 0x04034b50, 4, 20, 2, 1, 2, 8, 2, 0, 2, 0x21, 2, crc.getValue(), 4, sealed.length, 4,
+                    data.length, 4, name.length, 2, 0, 2);
+            out.write(name, 0, name.length);
+            out.write(sealed, 0, sealed.length);
+            le(cd, 0x02014b50, 4, 20, 2, 20, 2, 1, 2, 8, 2, 0, 2, 0x21, 2, crc.getValue(), 4, sealed.length, 4,
+                    data.length, 4, name.length, 2, 0, 2, 0, 2, 0, 2, 0, 2, 0, 4, offset, 4);
+            cd.write(name, 0, name.length);
+        }
+        int cdOffset = out.size();
+        out.write(cd.toByteArray(), 0, cd.size());
+        le(out, 0x06054b50, 4, 0, 2, 0, 2, files.size(), 2, files.size(), 2, cd.size(), 4, cdOffset, 4, 0, 2);
+        return out.toByteArray();
+    }
+
+    // little-endian fields: value, byte count, value, byte count, ...
+    private static void le(ByteArrayOutputStream out, long... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            for (int b = 0; b < fields[i + 1]; b++) {
+                out.write((int) (fields[i] >>> (8 * b)));
+            }
+        }
+    }
+
+    // PKWARE traditional encryption of the data with the password
+    private static byte[] encrypt(byte[] data, String password) {
+        int[] keys = {0x12345678, 0x23456789, 0x34567890};
+        for (byte b : utf8(password)) {
+            updateKeys(keys, b & 0xff);
+        }
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            int temp = (keys[2] | 2) & 0xffff;
+            out[i] = (byte) (data[i] ^ ((temp * (temp ^ 1)) >>> 8));
+            updateKeys(keys, data[i] & 0xff);
+        }
+        return out;
+    }
+
+    private static void updateKeys(int[] keys, int c) {
+        keys[0] = crc32(keys[0], c);
+        keys[1] = (keys[1] + (keys[0] & 0xff)) * 134775813 + 1;
+        keys[2] = crc32(keys[2], keys[1] >>> 24);
+    }
+
+    // one byte of the CRC-32 register update, without the final inversion
+    private static int crc32(int crc, int b) {
+        int c = (crc ^ b) & 0xff;
+        for (int k = 0; k < 8; k++) {
+            c = (c & 1) != 0 ? 0xedb88320 ^ (c >>> 1) : c >>> 1;
+        }
+        return (crc >>> 8) ^ c;
     }
 
     private static byte[] zip(Map<String, byte[]> files) {

@@ -98,6 +98,7 @@ public class StandInServer {
         mFiles.put("zip/text.zip", StandInData.textZip());
         mFiles.put("zip/imageZip.zip", StandInData.imageZip(pictures));
         mFiles.put("zip/Model.zip", StandInData.modelZip(pictures));
+        mFiles.put("zip/offline.zip", StandInData.offlineZip(pictures));
         for (Map.Entry<String, byte[]> e : pictures.entrySet()) {
             mFiles.put("image/" + e.getKey(), e.getValue());
         }
