@@ -137,20 +137,6 @@ public class KeyWorkingFragment extends Fragment implements View.OnClickListener
         // change made while this screen is open affects only that step.
         fixtureType = TankApp.getSP().load("fixture", 0);
         mDialogViews = new DialogViews(mContext);
-        // The machine query runs on a worker thread because BtSender is used off the main thread
-        // everywhere in this class.
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                mBtSend = BtSender.getInstance(true);
-                mBtSend.activity = mActivity;
-                ReadMachineCmd cmd = new ReadMachineCmd(21,
-                        Integer.valueOf(mKey.fixture[0]).intValue());
-                BtCmd cmd1 = new BtCmd(cmd.mNo, cmd.encode());
-                mBtSend.sendHeartCmd(cmd1, false);
-            }
-        }.start();
         if (getArguments() != null) {
             isWork = false;
             mCmd = getArguments().getInt(ARG_PARAM);
@@ -168,6 +154,20 @@ public class KeyWorkingFragment extends Fragment implements View.OnClickListener
                 mBPreciseCode.addAll(mWE.getBPreciseCode());
             }
         }
+        // The machine query runs on a worker thread because BtSender is used off the main thread
+        // everywhere in this class.
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                mBtSend = BtSender.getInstance(true);
+                mBtSend.activity = mActivity;
+                ReadMachineCmd cmd = new ReadMachineCmd(21,
+                        Integer.valueOf(mKey.fixture[0]).intValue());
+                BtCmd cmd1 = new BtCmd(cmd.mNo, cmd.encode());
+                mBtSend.sendHeartCmd(cmd1, false);
+            }
+        }.start();
         initVar();
     }
 
