@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import tech.a2m2.tank.TankApp;
@@ -70,7 +71,7 @@ public class BluetoothLeService extends Service {
 
     private ArrayList<Byte> mReceverByteList = new ArrayList<>();
     private ArrayList<BtFrameNew> mReceivedFrames = new ArrayList<>();
-    private static ArrayList<IBtCallback> mCallbacks = new ArrayList<IBtCallback>();
+    private static CopyOnWriteArrayList<IBtCallback> mCallbacks = new CopyOnWriteArrayList<IBtCallback>();
 
     private void startSocket(BluetoothDevice dev) {
         try {
