@@ -55,6 +55,15 @@ public class LookupTest extends AppHarness {
         return screen;
     }
 
+    /** The next screen opened, passing over the app's permission requests, which name no screen. */
+    private static Intent nextScreen(Activity from) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
     /** Picks the car from the dialog of car makes, types the code and confirms. */
     private static void lookUp(SettingKeyActivity screen, int car, String code) {
         screen.findViewById(R.id.tv_vehicle).performClick();
@@ -82,7 +91,7 @@ public class LookupTest extends AppHarness {
         lookUp(settingKey, 0, "T0001");
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(settingKey.getString(R.string.show_key_bt_connection_failed), message.getText().toString());
-        assertNull(shadowOf(settingKey).getNextStartedActivity());
+        assertNull(nextScreen(settingKey));
 
         connectMachine(main);
         main.findViewById(R.id.iv_phototank2).performClick();
@@ -106,6 +115,6 @@ public class LookupTest extends AppHarness {
         lookUp(settingKey, 1, "T0001");
         SettingKeyListActivity none = open(SettingKeyListActivity.class);
         waitFor(() -> none.getString(R.string.tank_user_size).equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(none).getNextStartedActivity());
+        assertNull(nextScreen(none));
     }
 }
