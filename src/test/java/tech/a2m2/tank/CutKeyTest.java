@@ -86,13 +86,13 @@ public class CutKeyTest extends AppHarness {
         return main.get();
     }
 
-    private static <T extends Activity> T open(Class<T> c, Activity from) {
+    static <T extends Activity> T open(Class<T> c, Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(c.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(c, next).setup().get();
     }
 
-    private static void tapRow(View root, int list, int position) {
+    static void tapRow(View root, int list, int position) {
         RecyclerView rv = root.findViewById(list);
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 1600);
@@ -100,12 +100,12 @@ public class CutKeyTest extends AppHarness {
         ShadowLooper.idleMainLooper();
     }
 
-    private static Fragment shown(FragmentActivity a) {
+    static Fragment shown(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.base_panel);
     }
 
     /** Taps the cut screen's keyboard keys with these labels, one cut after another. */
-    private static void type(KeyCutActivity cut, String codes) {
+    static void type(KeyCutActivity cut, String codes) {
         TableLayout board = cut.findViewById(R.id.keyboard);
         for (char c : codes.toCharArray()) {
             for (int r = 0; r < board.getChildCount(); r++) {
@@ -133,7 +133,7 @@ public class CutKeyTest extends AppHarness {
     }
 
     /** Write, the cutter prompt confirmed, then the working page's guide and its cut button. */
-    private KeyWorkingFragment write(KeyCutActivity cut) throws InterruptedException {
+    static KeyWorkingFragment write(KeyCutActivity cut) throws InterruptedException {
         cut.findViewById(R.id.write).performClick();
         Dialog cutter = ShadowDialog.getLatestDialog();
         assertEquals(cut.getString(R.string.key_activity_continue_cuts),
@@ -147,7 +147,7 @@ public class CutKeyTest extends AppHarness {
     }
 
     /** After the cut: the end notice confirmed and the customer given in the dialog the app shows. */
-    private Map<String, Object> finish(KeyCutActivity cut, String phone, int saved) throws InterruptedException {
+    static Map<String, Object> finish(KeyCutActivity cut, String phone, int saved) throws InterruptedException {
         assertTrue(pumpUntil(() -> shown(cut) == null, 5000));
         AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(cut.getString(R.string.key_activity_Working_end_message), shadowOf(end).getMessage().toString());

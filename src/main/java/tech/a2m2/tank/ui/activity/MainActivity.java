@@ -746,9 +746,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (data.isOk()) {
                 msp.save("removeCollect", "");
                 msp.save("removeHistory", "");
-                getHist();
+                upload();
             }
         }, throwable -> {
+            showHistory(new StringBuilder(msp.load("collect", "")));
             throwable.printStackTrace();
         });
 
@@ -773,7 +774,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-                delete();
+                getHist();
             }
         }, throwable -> {
             showHistory(new StringBuilder(msp.load("collect", "")));
@@ -808,8 +809,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        // Removals first: the upload reads back the server's lists, which must not hold them.
         if (imageZip != 0) {
-            upload();
+            delete();
         }
 
         TankApp.getSP().save("Finding_Code", 0);
