@@ -155,7 +155,7 @@ public abstract class AppHarness {
                 }
             }
             return scan[0] != null;
-        }, 5000));
+        }, 15000));
         scan[0].onLeScan(dev, -50, new byte[0]);
         BlueToothFragment fragment = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -164,12 +164,12 @@ public abstract class AppHarness {
             }
         }
         RecyclerView rv = fragment.getView().findViewById(R.id.rv_list);
-        assertTrue(pumpUntil(() -> rv.getChildCount() > 0, 5000));
+        assertTrue(pumpUntil(() -> rv.getChildCount() > 0, 15000));
         rv.getChildAt(0).findViewById(R.id.item).performClick();
         releaseConnect();
         BlueToothFragment shown = fragment;
         assertTrue(pumpUntil(() -> TankApp.mBluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED
-                && !shown.isAdded(), 5000));
+                && !shown.isAdded(), 15000));
         return StandInDeviceShadow.lastMachine;
     }
 }

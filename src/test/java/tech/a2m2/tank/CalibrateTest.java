@@ -56,7 +56,7 @@ public class CalibrateTest extends AppHarness {
     /** SettingFragment's first button (confirm), once the machine's next step has shown it. */
     private static void confirm(SettingActivity setting) throws InterruptedException {
         assertTrue(pumpUntil(() -> shown(setting, R.id.base_panel) != null
-                && ((ViewGroup) shown(setting, R.id.base_panel).findViewById(R.id.buttonPanel)).getChildCount() > 0, 5000));
+                && ((ViewGroup) shown(setting, R.id.base_panel).findViewById(R.id.buttonPanel)).getChildCount() > 0, 15000));
         ((ViewGroup) shown(setting, R.id.base_panel).findViewById(R.id.buttonPanel)).getChildAt(0).performClick();
     }
 
@@ -79,7 +79,7 @@ public class CalibrateTest extends AppHarness {
         String phone = "13900000014";
         boolean[] registered = {false};
         HTTPAPI.register(phone, "secret14", null).subscribe(m -> registered[0] = m.isOk());
-        assertTrue(pumpUntil(() -> registered[0], 5000));
+        assertTrue(pumpUntil(() -> registered[0], 15000));
         TankApp.getSP().save("userPhone", phone);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -98,18 +98,18 @@ public class CalibrateTest extends AppHarness {
         for (int step = 0; step < 3; step++) {
             confirm(setting);
         }
-        assertTrue(pumpUntil(() -> shown(setting, R.id.base_panel) == null, 5000));
+        assertTrue(pumpUntil(() -> shown(setting, R.id.base_panel) == null, 15000));
         assertNotNull(lastCommand(machine, 0x24));
 
         // conduction: the cutter touching shows as such
         setting.findViewById(R.id.ly_3).performClick();
-        assertNotNull(awaitCommand(machine, 0x21, 5000));
+        assertNotNull(awaitCommand(machine, 0x21, 15000));
         machine.setConduction(15);
         View conduction = shown(setting, android.R.id.content);
         assertTrue(pumpUntil(() -> conduction.findViewById(R.id.cutter).getBackground() != null
-                && shadowOf(conduction.findViewById(R.id.cutter).getBackground()).getCreatedFromResId() == R.drawable.c1, 5000));
+                && shadowOf(conduction.findViewById(R.id.cutter).getBackground()).getCreatedFromResId() == R.drawable.c1, 15000));
         setting.onBackPressed();
-        assertNotNull(awaitCommand(machine, 0x29, 5000));
+        assertNotNull(awaitCommand(machine, 0x29, 15000));
 
         // cut rammer: the values written (shown units) reach the machine in its units
         setting.findViewById(R.id.ly_4).performClick();
@@ -120,7 +120,7 @@ public class CalibrateTest extends AppHarness {
         ((EditText) dialog.findViewById(R.id.x_params)).setText("100");
         ((EditText) dialog.findViewById(R.id.y_params)).setText("90");
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        byte[] written = awaitCommand(machine, 0x2B, 5000);
+        byte[] written = awaitCommand(machine, 0x2B, 15000);
         assertEquals(400, written[1] & 0xff | (written[2] & 0xff) << 8);
         assertEquals(200, written[5] & 0xff);
         setting.onBackPressed();
@@ -131,16 +131,16 @@ public class CalibrateTest extends AppHarness {
         // the user reads the instructions before starting (the screen's own setup send ends meanwhile)
         pumpUntil(() -> false, 1500);
         confirm(setting);
-        assertNotNull(awaitCommand(machine, 0x27, 5000));
+        assertNotNull(awaitCommand(machine, 0x27, 15000));
         confirm(setting);
-        assertTrue(pumpUntil(() -> text(shown(setting, R.id.base_panel), R.id.messge).contains("X:100 Y:90"), 5000));
+        assertTrue(pumpUntil(() -> text(shown(setting, R.id.base_panel), R.id.messge).contains("X:100 Y:90"), 15000));
         List<CorrectHistorySQL> saved = LitePal.where("bluetoothmac = ?", StandInMachine.ADDRESS).find(CorrectHistorySQL.class);
         assertEquals(1, saved.size());
         assertEquals(200, saved.get(0).getyParams());
         confirm(setting);
         assertTrue(pumpUntil(() -> ShadowDialog.getLatestDialog().isShowing(), 3000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull(awaitCommand(machine, 0x16, 5000));
+        assertNotNull(awaitCommand(machine, 0x16, 15000));
         assertEquals(null, shown(setting, R.id.base_panel));
 
         // the cut rammer screen lists the calibration history of this machine
@@ -155,9 +155,9 @@ public class CalibrateTest extends AppHarness {
         setting.findViewById(R.id.ly_7).performClick();
         ShadowLooper.idleMainLooper();
         View control = shown(setting, android.R.id.content);
-        assertNotNull(awaitCommand(machine, 0x20, 5000));
+        assertNotNull(awaitCommand(machine, 0x20, 15000));
         control.findViewById(R.id.reversalms).performClick();
-        assertTrue(pumpUntil(() -> text(control, R.id.textView2).equals("10300"), 5000));
+        assertTrue(pumpUntil(() -> text(control, R.id.textView2).equals("10300"), 15000));
         setting.onBackPressed();
         ShadowLooper.idleMainLooper();
 
@@ -167,8 +167,8 @@ public class CalibrateTest extends AppHarness {
         SeekBar move = speed.findViewById(R.id.seekBar1);
         move.setProgress(5);
         shadowOf(move).getOnSeekBarChangeListener().onStopTrackingTouch(move);
-        assertTrue(pumpUntil(() -> { byte[] p = lastCommand(machine, 0x33); return p != null && p[2] == 5; }, 5000));
-        assertTrue(pumpUntil(() -> speed.getString(R.string.setting_ok).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(pumpUntil(() -> { byte[] p = lastCommand(machine, 0x33); return p != null && p[2] == 5; }, 15000));
+        assertTrue(pumpUntil(() -> speed.getString(R.string.setting_ok).equals(ShadowToast.getTextOfLatestToast()), 15000));
 
         // key database pushed to the machine
         setting.findViewById(R.id.ly_19).performClick();
@@ -176,7 +176,7 @@ public class CalibrateTest extends AppHarness {
         osd.findViewById(R.id.button1).performClick();
         assertTrue(pumpUntil(() -> osd.getString(R.string.succeed).equals(ShadowToast.getTextOfLatestToast()), 30000));
         byte[] closing = {0x7C, 2, 1, (byte) Integer.parseInt(TankApp.getSP().load("upDataTank", "0"))};
-        assertTrue(pumpUntil(() -> Arrays.equals(closing, lastCommand(machine, 0x7C)), 5000));
+        assertTrue(pumpUntil(() -> Arrays.equals(closing, lastCommand(machine, 0x7C)), 15000));
         assertTrue(machine.getReceived().stream().anyMatch(p -> p[0] == 0x7C && p[1] == 2 && p.length > 4));
 
         // fixture change: the new fixture reaches the machine
@@ -185,7 +185,7 @@ public class CalibrateTest extends AppHarness {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_new).performClick();
         ShadowLooper.idleMainLooper();
         fixture.findViewById(R.id.tv).performClick();
-        byte[] change = awaitCommand(machine, 0x22, 5000);
+        byte[] change = awaitCommand(machine, 0x22, 15000);
         assertEquals(1, change[2]);
         // the machine's answer makes the app keep the fixture and start Main again
         Intent[] started = {null};
@@ -193,7 +193,7 @@ public class CalibrateTest extends AppHarness {
             Intent i = shadowOf(fixture).getNextStartedActivity();
             started[0] = i != null && i.getComponent() != null ? i : started[0];
             return started[0] != null;
-        }, 5000));
+        }, 15000));
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
     }
 

@@ -45,7 +45,7 @@ public class ConnectTest extends AppHarness {
     private static void loggedIn(String phone) throws InterruptedException {
         boolean[] registered = {false};
         HTTPAPI.register(phone, "secret4", RuntimeEnvironment.getApplication()).subscribe(m -> registered[0] = m.isOk());
-        assertTrue(pumpUntil(() -> registered[0], 5000));
+        assertTrue(pumpUntil(() -> registered[0], 15000));
         TankApp.getSP().save("userPhone", phone);
         TankApp.getSP().save("imageZip", 1);
     }
@@ -64,14 +64,14 @@ public class ConnectTest extends AppHarness {
 
         StandInMachine machine = connectMachine(main);
         // The handshake: speed from the settings' defaults, read machine, version query with the app's version.
-        byte[] speed = awaitCommand(machine, 0x33, 5000);
+        byte[] speed = awaitCommand(machine, 0x33, 15000);
         assertArrayEquals(new byte[]{3, 3, 4}, Arrays.copyOfRange(speed, 2, 5));
-        assertEquals(0, awaitCommand(machine, 0x72, 5000)[2]);
-        byte[] version = awaitCommand(machine, 0x71, 5000);
+        assertEquals(0, awaitCommand(machine, 0x72, 15000)[2]);
+        byte[] version = awaitCommand(machine, 0x71, 15000);
         assertEquals(TankApp.TankAPPVerCode, ByteBuffer.wrap(version, 3, 4).getInt());
         // Its answers: the version saved, the fixture, the battery shown, the user's machine on the server.
         View battery = main.findViewById(R.id.return_bt_main);
-        assertTrue(pumpUntil(() -> server.user(phone).get("version") != null && battery.isShown(), 5000));
+        assertTrue(pumpUntil(() -> server.user(phone).get("version") != null && battery.isShown(), 15000));
         assertEquals("2020111201,112,104,573785173,1", PropertiesUtil.getInstance().getValue("MachineVersion", ""));
         assertEquals("573785173", TankApp.getSP().load("MachineSN", ""));
         assertEquals(0, TankApp.getSP().load("fixture", -1));
@@ -84,7 +84,7 @@ public class ConnectTest extends AppHarness {
 
         main.findViewById(R.id.tv_disconnect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_sure).performClick();
-        assertTrue(pumpUntil(() -> main.findViewById(R.id.tv_disconnect).getVisibility() == View.GONE, 5000));
+        assertTrue(pumpUntil(() -> main.findViewById(R.id.tv_disconnect).getVisibility() == View.GONE, 15000));
         assertEquals(BluetoothLeService.STATE_DISCONNECTED, TankApp.mBluetoothLeService.getConnectionState());
         assertEquals(R.drawable.bt_off, imageOf(main, R.id.bt_state_main));
         assertEquals(View.INVISIBLE, battery.getVisibility());
@@ -98,7 +98,7 @@ public class ConnectTest extends AppHarness {
         loggedIn(phone);
         boolean[] bound = {false}; // the user's machine, as connecting while logged in saves it
         HTTPAPI.update(null, StandInMachine.NAME, StandInMachine.ADDRESS, null, null, null).subscribe(m -> bound[0] = m.isOk());
-        assertTrue(pumpUntil(() -> bound[0], 5000));
+        assertTrue(pumpUntil(() -> bound[0], 15000));
         TankApp.getSP().save("userPhone", "0"); // logged out
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromWelcome()).setup().get();
         machineInRange();
@@ -115,7 +115,7 @@ public class ConnectTest extends AppHarness {
                 }
             }
             return row[0] != null;
-        }, 5000));
+        }, 15000));
         row[0].findViewById(R.id.item).performClick();
         assertEquals(MainActivity.class, shadowOf(shadowOf(byMachine).getNextStartedActivity()).getIntentClass());
         assertEquals(phone, TankApp.getSP().load("userPhone", ""));

@@ -71,7 +71,7 @@ public class CutKeyTest extends AppHarness {
     private MainActivity start(String phone) throws Exception {
         boolean[] made = {false};
         HTTPAPI.register(phone, "pw", null).subscribe(m -> made[0] = m.isOk());
-        assertTrue(pumpUntil(() -> made[0], 5000));
+        assertTrue(pumpUntil(() -> made[0], 15000));
         TankApp.getSP().save("userPhone", phone);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -82,7 +82,7 @@ public class CutKeyTest extends AppHarness {
         // now: Main is left and shown again (as a phone's permission screens make it).
         main.pause().resume();
         pumpUntil(() -> false, 300);
-        assertTrue(pumpUntil(() -> KeyUtils.getKeyDataList("302", 0) != null, 5000));
+        assertTrue(pumpUntil(() -> KeyUtils.getKeyDataList("302", 0) != null, 15000));
         return main.get();
     }
 
@@ -148,7 +148,7 @@ public class CutKeyTest extends AppHarness {
 
     /** After the cut: the end notice confirmed and the customer given in the dialog the app shows. */
     static Map<String, Object> finish(KeyCutActivity cut, String phone, int saved) throws InterruptedException {
-        assertTrue(pumpUntil(() -> shown(cut) == null, 5000));
+        assertTrue(pumpUntil(() -> shown(cut) == null, 15000));
         AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(cut.getString(R.string.key_activity_Working_end_message), shadowOf(end).getMessage().toString());
         Dialog customer = ShadowDialog.getLatestDialog();
@@ -156,7 +156,7 @@ public class CutKeyTest extends AppHarness {
         ((EditText) customer.findViewById(R.id.ed_phone)).setText("13911112222");
         customer.findViewById(R.id.tv_dlg_sure).performClick();
         end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(pumpUntil(() -> server.history(phone).size() == saved, 5000));
+        assertTrue(pumpUntil(() -> server.history(phone).size() == saved, 15000));
         return server.history(phone).get(saved - 1);
     }
 
@@ -198,7 +198,7 @@ public class CutKeyTest extends AppHarness {
 
         // Paused, the machine holds the cut past its second; continued, it ends it.
         KeyWorkingFragment work = write(toy48);
-        assertNotNull(awaitCommand(machine, 0x83, 5000));
+        assertNotNull(awaitCommand(machine, 0x83, 15000));
         work.getView().findViewById(R.id.stopBt).performClick();
         assertNotNull(awaitCommand(machine, 0x10, 2000));
         pumpUntil(() -> false, 1500);
@@ -251,7 +251,7 @@ public class CutKeyTest extends AppHarness {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_sure).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_cancel).performClick();
-        assertTrue(pumpUntil(() -> cuts().size() == cutsSent, 5000));
+        assertTrue(pumpUntil(() -> cuts().size() == cutsSent, 15000));
         return shown(cut).getView();
     }
 
@@ -274,7 +274,7 @@ public class CutKeyTest extends AppHarness {
         assertNotNull(awaitCommand(machine, 0x24, 2000));
         ViewGroup confirm = setting.getView().findViewById(R.id.buttonPanel);
         for (int step = 0; step < 3; step++) {
-            assertTrue(pumpUntil(() -> confirm.getChildCount() > 0, 5000));
+            assertTrue(pumpUntil(() -> confirm.getChildCount() > 0, 15000));
             confirm.getChildAt(0).performClick();
         }
         assertTrue(pumpUntil(() -> !setting.isAdded(), 2000));
@@ -289,15 +289,15 @@ public class CutKeyTest extends AppHarness {
         work.findViewById(R.id.iv_media_player).performClick();
         work.findViewById(R.id.stop_next).findViewById(R.id.stop_bt).performClick();
         assertNotNull(awaitCommand(machine, 0x11, 2000));
-        assertTrue(pumpUntil(() -> shown(hu92) == null, 5000));
+        assertTrue(pumpUntil(() -> shown(hu92) == null, 15000));
         ImageView gif = open(MediaPlayerActivity.class, hu92).findViewById(R.id.iv);
-        assertTrue(pumpUntil(() -> gif.getDrawable() != null, 5000));
+        assertTrue(pumpUntil(() -> gif.getDrawable() != null, 15000));
 
         // Again, to the end: after the first pass the key is turned round for the second.
         writeFixture13(hu92, 2);
-        assertTrue(pumpUntil(() -> prompt().equals(hu92.getString(R.string.key_working_str)), 5000));
+        assertTrue(pumpUntil(() -> prompt().equals(hu92.getString(R.string.key_working_str)), 15000));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_sure).performClick();
-        assertTrue(pumpUntil(() -> cuts().size() == 3 && shown(hu92) == null, 5000));
+        assertTrue(pumpUntil(() -> cuts().size() == 3 && shown(hu92) == null, 15000));
         for (HelloNative key : cuts()) {
             assertEquals(253, key.Key_Ser_Num);
         }

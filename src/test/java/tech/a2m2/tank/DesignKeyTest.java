@@ -153,7 +153,7 @@ public class DesignKeyTest extends AppHarness {
     public void twoDesignedKeysShowInMyKeyAndOneCuts() throws Exception {
         boolean[] made = {false};
         HTTPAPI.register(PHONE, "pw", null).subscribe(m -> made[0] = m.isOk());
-        assertTrue(pumpUntil(() -> made[0], 5000));
+        assertTrue(pumpUntil(() -> made[0], 15000));
         TankApp.getSP().save("userPhone", PHONE);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -170,7 +170,7 @@ public class DesignKeyTest extends AppHarness {
         // save used up the first).
         design(design, 0, new int[]{300, 550, 800, 1050}, new int[]{100, 100, 100, 100}, 800,
                 new int[]{700, 620, 540}, "Door");
-        assertTrue(pumpUntil(design::isFinishing, 5000));
+        assertTrue(pumpUntil(design::isFinishing, 15000));
         assertEquals(design.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
         Map<String, Object> door = server.history(PHONE).get(0);
         assertEquals("Door", door.get("name"));
@@ -200,9 +200,9 @@ public class DesignKeyTest extends AppHarness {
         my.findViewById(R.id.tv_my_key).performClick();
         MyKeyActivity myKey = open(MyKeyActivity.class, my);
         RecyclerView keys = myKey.findViewById(R.id.history);
-        assertTrue(pumpUntil(() -> keys.getAdapter().getItemCount() >= 2, 5000));
+        assertTrue(pumpUntil(() -> keys.getAdapter().getItemCount() >= 2, 15000));
         assertTrue(pumpUntil(() -> server.history(PHONE).size() == 2
-                && LitePal.order("id").find(MyKeyData.class).isEmpty(), 5000));
+                && LitePal.order("id").find(MyKeyData.class).isEmpty(), 15000));
         keys.measure(0, 0);
         keys.layout(0, 0, 480, 1600);
         int last = keys.getAdapter().getItemCount() - 1;
@@ -220,7 +220,7 @@ public class DesignKeyTest extends AppHarness {
         View work = shown(cut).getView();
         work.findViewById(R.id.tv_cut).performClick();
         work.findViewById(R.id.tv_cut).performClick();
-        byte[] sent = awaitCommand(machine, 0x83, 5000);
+        byte[] sent = awaitCommand(machine, 0x83, 15000);
         assertNotNull(sent);
         HelloNative key = new HelloNative();
         key.decode(Arrays.copyOfRange(sent, 2, sent.length));

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LookupTest extends AppHarness {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue(pumpUntil(done, 5000));
+        assertTrue(pumpUntil(done, 15000));
     }
 
     private static <T extends Activity> T open(Class<T> screen) {

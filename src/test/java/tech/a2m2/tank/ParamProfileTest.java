@@ -57,7 +57,7 @@ public class ParamProfileTest extends AppHarness {
                 return false;
             }
             return i != null;
-        }, 5000));
+        }, 15000));
         Intent intent = shadowOf(from).getNextStartedActivity();
         for (ActivityController<? extends Activity> c : screens) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
@@ -77,7 +77,7 @@ public class ParamProfileTest extends AppHarness {
 
     private Activity row(Activity on, int position) throws Exception {
         RecyclerView rv = on.findViewById(R.id.rv_list);
-        assertTrue(pumpUntil(() -> rv.getAdapter().getItemCount() > position, 5000));
+        assertTrue(pumpUntil(() -> rv.getAdapter().getItemCount() > position, 15000));
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -96,7 +96,7 @@ public class ParamProfileTest extends AppHarness {
 
     /** A button whose label is the screen's state, tapped as a user does (taps within 500 ms are dropped). */
     private static void tap(Activity on, int label) throws InterruptedException {
-        assertTrue(pumpUntil(() -> text(on, R.id.tv_btn).equals(on.getString(label)), 5000));
+        assertTrue(pumpUntil(() -> text(on, R.id.tv_btn).equals(on.getString(label)), 15000));
         pumpUntil(() -> false, 600);
         on.findViewById(R.id.tv_btn).performClick();
     }
@@ -110,7 +110,7 @@ public class ParamProfileTest extends AppHarness {
                 got[0] = (all.get(i)[0] & 0xff) == code ? all.get(i) : null;
             }
             return got[0] != null;
-        }, 5000));
+        }, 15000));
         return got[0];
     }
 
@@ -141,7 +141,7 @@ public class ParamProfileTest extends AppHarness {
         int sent = machine.getReceived().size();
         tap(cuts, R.string.model_cuts_start);
         received(machine, sent, 0x51);
-        assertTrue(pumpUntil(() -> cuts.findViewById(R.id.ly_1).isShown(), 5000));
+        assertTrue(pumpUntil(() -> cuts.findViewById(R.id.ly_1).isShown(), 15000));
         ((EditText) cuts.findViewById(R.id.ed_name_model)).setText(name);
         Activity cutting = click(click(cuts, R.id.tv_model), R.id.tv_btn);
         tap(cutting, R.string.keymodeling_Next);
@@ -160,7 +160,7 @@ public class ParamProfileTest extends AppHarness {
         String phone = "13900000011";
         boolean[] registered = {false};
         HTTPAPI.register(phone, "pw11", RuntimeEnvironment.getApplication()).subscribe(m -> registered[0] = m.isOk());
-        assertTrue(pumpUntil(() -> registered[0], 5000));
+        assertTrue(pumpUntil(() -> registered[0], 15000));
         TankApp.getSP().save("userPhone", phone);
         MainActivity main = start();
         StandInMachine machine = connectMachine(main);

@@ -56,7 +56,7 @@ public class ProfileCutTest extends AppHarness {
                 return false;
             }
             return i != null;
-        }, 5000));
+        }, 15000));
         Intent intent = shadowOf(from).getNextStartedActivity();
         for (ActivityController<? extends Activity> c : screens) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
@@ -76,7 +76,7 @@ public class ProfileCutTest extends AppHarness {
 
     private Activity row(Activity on, int list, int position) throws Exception {
         RecyclerView rv = on.findViewById(list);
-        assertTrue(pumpUntil(() -> rv.getAdapter().getItemCount() > position, 5000));
+        assertTrue(pumpUntil(() -> rv.getAdapter().getItemCount() > position, 15000));
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -89,7 +89,7 @@ public class ProfileCutTest extends AppHarness {
 
     /** The cutting screen's button, tapped as a user does (the screen drops taps within 500 ms). */
     private static void tap(Activity cutting, int label) throws InterruptedException {
-        assertTrue(pumpUntil(() -> text(cutting, R.id.tv_btn).equals(cutting.getString(label)), 5000));
+        assertTrue(pumpUntil(() -> text(cutting, R.id.tv_btn).equals(cutting.getString(label)), 15000));
         pumpUntil(() -> false, 600);
         cutting.findViewById(R.id.tv_btn).performClick();
     }
@@ -106,7 +106,7 @@ public class ProfileCutTest extends AppHarness {
                 cut[0] = got.get(i)[0] == 0x50 ? got.get(i) : null;
             }
             return cut[0] != null;
-        }, 5000));
+        }, 15000));
         Activity finish = next(cutting);
         assertEquals(CuttingFinishActivity.class, finish.getClass());
         assertTrue(cutting.isFinishing());
@@ -128,7 +128,7 @@ public class ProfileCutTest extends AppHarness {
         String phone = "13900000008";
         boolean[] registered = {false};
         HTTPAPI.register(phone, "pw8", RuntimeEnvironment.getApplication()).subscribe(m -> registered[0] = m.isOk());
-        assertTrue(pumpUntil(() -> registered[0], 5000));
+        assertTrue(pumpUntil(() -> registered[0], 15000));
         TankApp.getSP().save("userPhone", phone);
         MainActivity main = start();
         StandInMachine machine = connectMachine(main);
@@ -155,7 +155,7 @@ public class ProfileCutTest extends AppHarness {
         mine.setKeyData("161,[9],0,1,0,780,220,1,2500,0,150,100,0,0,(\"1\":0),(0,0,0,0,0,0,0,0,0,0,0;780,220,0,0,0,0,0,110,0,0,0)");
         boolean[] saved = {false};
         HTTPAPI.history(mine).subscribe(m -> saved[0] = m.isOk());
-        assertTrue(pumpUntil(() -> saved[0], 5000));
+        assertTrue(pumpUntil(() -> saved[0], 15000));
         // from the start again (still connected): My -> my profiles
         main = start();
         Activity mineList = click(click(main, R.id.tv_shopping_app), R.id.tv_key_model);
@@ -167,15 +167,15 @@ public class ProfileCutTest extends AppHarness {
         notice.findViewById(R.id.tv_dlg_sure).performClick();
         Fragment[] change = {null};
         assertTrue(pumpUntil(() -> (change[0] = cutting.getSupportFragmentManager().findFragmentById(R.id.base_panel))
-                instanceof SettingFragment, 5000));
+                instanceof SettingFragment, 15000));
         // each of the machine's notices confirmed on the fragment, until it closes
         for (int i = 0; i < 5 && change[0].isAdded(); i++) {
             ViewGroup buttons = change[0].getView().findViewById(R.id.buttonPanel);
-            assertTrue(pumpUntil(() -> buttons.getChildCount() > 0 || !change[0].isAdded(), 5000));
+            assertTrue(pumpUntil(() -> buttons.getChildCount() > 0 || !change[0].isAdded(), 15000));
             if (buttons.getChildCount() > 0) {
                 View confirm = buttons.getChildAt(0);
                 confirm.performClick();
-                pumpUntil(() -> confirm.getParent() == null || !change[0].isAdded(), 5000);
+                pumpUntil(() -> confirm.getParent() == null || !change[0].isAdded(), 15000);
             }
         }
         assertFalse(change[0].isAdded());

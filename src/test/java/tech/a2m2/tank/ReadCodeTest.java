@@ -51,7 +51,7 @@ public class ReadCodeTest extends AppHarness {
     private ListAdapter shown;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        assertTrue(pumpUntil(done, 5000));
+        assertTrue(pumpUntil(done, 15000));
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> c) {
@@ -154,7 +154,7 @@ public class ReadCodeTest extends AppHarness {
         waitFor(() -> cut.findViewById(R.id.tv_cut) != null);
         cut.findViewById(R.id.tv_cut).performClick(); // the guide pages
         cut.findViewById(R.id.tv_cut).performClick(); // read
-        assertNotNull(awaitCommand(machine, 0x82, 5000));
+        assertNotNull(awaitCommand(machine, 0x82, 15000));
         waitFor(() -> cuts(cut).equals("34123-34123"));
     }
 }

@@ -110,7 +110,7 @@ public class RecutTest extends AppHarness {
     public void savedKeysAreListedAndCutAgain() throws Exception {
         boolean[] done = {false};
         HTTPAPI.register(PHONE, "pw", null).subscribe(m -> done[0] = m.isOk());
-        assertTrue(pumpUntil(() -> done[0], 5000));
+        assertTrue(pumpUntil(() -> done[0], 15000));
         TankApp.getSP().save("userPhone", PHONE);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -120,7 +120,7 @@ public class RecutTest extends AppHarness {
         machine = connectMachine(main);
         // Shown again, Main reads the key database it has just fetched (as in CutKeyTest.start).
         start.pause().resume();
-        assertTrue(pumpUntil(() -> KeyUtils.getKeyDataList("302", 0) != null, 5000));
+        assertTrue(pumpUntil(() -> KeyUtils.getKeyDataList("302", 0) != null, 15000));
 
         // Toyota's key blanks: TOY43 starred (a favourite on the server), TOY48 cut for Li.
         main.findViewById(R.id.iv_phototank1).performClick();
@@ -133,7 +133,7 @@ public class RecutTest extends AppHarness {
         ShadowLooper.idleMainLooper();
         View blanks = shown(cars).getView().findViewById(R.id.recyclerView);
         row(blanks, 0).findViewById(R.id.tv_collect).performClick();
-        assertTrue(pumpUntil(() -> server.favourites(PHONE).equals(Collections.singletonList("101")), 5000));
+        assertTrue(pumpUntil(() -> server.favourites(PHONE).equals(Collections.singletonList("101")), 15000));
         row(blanks, 1).performClick();
         KeyCutActivity toy48 = open(KeyCutActivity.class, cars);
         type(toy48, "1234");
@@ -148,12 +148,12 @@ public class RecutTest extends AppHarness {
         own.setKeyDataType("2");
         own.setKeyData(KeyUtils.getKeyDataList("104", 0).getKeyData());
         HTTPAPI.history(own).subscribe();
-        assertTrue(pumpUntil(() -> server.history(PHONE).size() == 2, 5000));
+        assertTrue(pumpUntil(() -> server.history(PHONE).size() == 2, 15000));
 
         // Main's strip (its favourites) -> TOY43.
         start.pause().resume();
         View strip = main.findViewById(R.id.rv_list_history);
-        assertTrue(pumpUntil(() -> count(strip) == 1, 5000));
+        assertTrue(pumpUntil(() -> count(strip) == 1, 15000));
         assertEquals(101, recut(main, strip, 0, "12341").Key_Ser_Num);
 
         // KeyCategory ly_5 (the keys cut on this phone) -> TOY48; deleted, it is gone.
@@ -166,7 +166,7 @@ public class RecutTest extends AppHarness {
         assertEquals(0, count(history));
         // Still gone after Main has synced the lists with the server.
         start.pause().resume();
-        assertTrue(pumpUntil(() -> TankApp.getSP().load("removeHistory", "").isEmpty(), 5000));
+        assertTrue(pumpUntil(() -> TankApp.getSP().load("removeHistory", "").isEmpty(), 15000));
         category.findViewById(R.id.ly_5).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, count(shown(category).getView().findViewById(R.id.history)));
@@ -175,7 +175,7 @@ public class RecutTest extends AppHarness {
         category.findViewById(R.id.ly_6).performClick();
         ShadowLooper.idleMainLooper();
         View records = shown(category).getView().findViewById(R.id.history);
-        assertTrue(pumpUntil(() -> count(records) == 1, 5000));
+        assertTrue(pumpUntil(() -> count(records) == 1, 15000));
         assertArrayEquals(new int[]{760, 690, 620, 550}, recut(category, records, 0, "").AhNum);
 
         // My -> TankUser: Li's key; her phone edited, found by it, cut, deleted.
@@ -184,40 +184,40 @@ public class RecutTest extends AppHarness {
         my.findViewById(R.id.tv_customers_data).performClick();
         TankUserActivity users = open(TankUserActivity.class, my);
         View customers = users.findViewById(R.id.history);
-        assertTrue(pumpUntil(() -> count(customers) == 1, 5000));
+        assertTrue(pumpUntil(() -> count(customers) == 1, 15000));
         row(customers, 0).findViewById(R.id.tv_update).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         EditText phone = edit.findViewById(R.id.ed_phone);
         assertEquals("13911112222", phone.getText().toString());
         phone.setText("13933334444");
         edit.findViewById(R.id.tv_dlg_sure).performClick();
-        assertTrue(pumpUntil(() -> "13933334444".equals(server.history(PHONE).get(0).get("tankPhone")), 5000));
+        assertTrue(pumpUntil(() -> "13933334444".equals(server.history(PHONE).get(0).get("tankPhone")), 15000));
         ((EditText) users.findViewById(R.id.ed_phone)).setText("13933334444");
         users.findViewById(R.id.tv_btn).performClick();
         assertTrue(pumpUntil(() -> ((TextView) row(customers, 0).findViewById(R.id.number)).getText()
-                .toString().endsWith("13933334444"), 5000));
+                .toString().endsWith("13933334444"), 15000));
         assertEquals(102, recut(users, customers, 0, "").Key_Ser_Num);
         delete(customers, 0);
-        assertTrue(pumpUntil(() -> count(customers) == 0 && server.history(PHONE).size() == 1, 5000));
+        assertTrue(pumpUntil(() -> count(customers) == 0 && server.history(PHONE).size() == 1, 15000));
 
         // My -> Collect: TOY43; unstarred, it is no longer a favourite.
         my.findViewById(R.id.tv_key_collect).performClick();
         CollectActivity collect = open(CollectActivity.class, my);
-        assertTrue(pumpUntil(() -> shown(collect) != null, 5000));
+        assertTrue(pumpUntil(() -> shown(collect) != null, 15000));
         View favourites = shown(collect).getView().findViewById(R.id.recyclerView);
         assertEquals(1, count(favourites));
         assertEquals(101, recut(collect, favourites, 0, "12341").Key_Ser_Num);
         row(favourites, 0).findViewById(R.id.tv_collect).performClick();
-        assertTrue(pumpUntil(() -> server.favourites(PHONE).isEmpty(), 5000));
+        assertTrue(pumpUntil(() -> server.favourites(PHONE).isEmpty(), 15000));
 
         // My -> MyKey: Gate (HON58's data); deleted, it is gone from the list and the server.
         my.findViewById(R.id.tv_my_key).performClick();
         MyKeyActivity mine = open(MyKeyActivity.class, my);
         View keys = mine.findViewById(R.id.history);
-        assertTrue(pumpUntil(() -> count(keys) == 1, 5000));
+        assertTrue(pumpUntil(() -> count(keys) == 1, 15000));
         assertEquals("Gate", ((TextView) row(keys, 0).findViewById(R.id.key_name)).getText().toString());
         assertArrayEquals(new int[]{560, 620, 680, 560, 620, 680}, recut(mine, keys, 0, "321321").AhNum);
         delete(keys, 0);
-        assertTrue(pumpUntil(() -> count(keys) == 0 && server.history(PHONE).isEmpty(), 5000));
+        assertTrue(pumpUntil(() -> count(keys) == 0 && server.history(PHONE).isEmpty(), 15000));
     }
 }

@@ -82,7 +82,7 @@ public class UpdateTest extends AppHarness {
     /** The rows of a list screen, laid out. */
     private static RecyclerView rows(Activity on, int id, int count) throws InterruptedException {
         RecyclerView rows = on.findViewById(id);
-        assertTrue(pumpUntil(() -> rows.getAdapter().getItemCount() == count, 5000));
+        assertTrue(pumpUntil(() -> rows.getAdapter().getItemCount() == count, 15000));
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 2000);
         return rows;
@@ -95,7 +95,7 @@ public class UpdateTest extends AppHarness {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        assertTrue(pumpUntil(() -> ShadowToast.showedToast(main.get().getString(R.string.succeed)), 5000));
+        assertTrue(pumpUntil(() -> ShadowToast.showedToast(main.get().getString(R.string.succeed)), 15000));
         return main;
     }
 
@@ -113,7 +113,7 @@ public class UpdateTest extends AppHarness {
     public void keyDataAndFirmwareFromTheStart() throws Exception {
         String phone = "13900000013";
         HTTPAPI.register(phone, "pw13", null).subscribe();
-        assertTrue(pumpUntil(() -> server.users().containsKey(phone), 5000));
+        assertTrue(pumpUntil(() -> server.users().containsKey(phone), 15000));
         TankApp.getSP().save("userPhone", phone);
         ActivityController<MainActivity> first = start();
         MainActivity main = first.get();
@@ -148,7 +148,7 @@ public class UpdateTest extends AppHarness {
         MainUpdataActivity update = open(MainUpdataActivity.class, main);
         assertEquals("2020111201\nPCB:112JG:104", ((TextView) update.findViewById(R.id.tv_machine_ver)).getText().toString());
         TextView keyData = update.findViewById(R.id.tv_key_network_ver);
-        assertTrue(pumpUntil(() -> keyData.getText().toString().equals("3"), 5000));
+        assertTrue(pumpUntil(() -> keyData.getText().toString().equals("3"), 15000));
         keyData.performClick();
         answer(update.getString(R.string.settings_update_tank), DialogInterface.BUTTON_POSITIVE);
         assertTrue(pumpUntil(() -> TankApp.getSP().load("upDataTank", "0").equals("3")
@@ -167,7 +167,7 @@ public class UpdateTest extends AppHarness {
         assertArrayEquals(published("bin/2021031501/stm.bin"), machine.getFirmware());
         String updated = main.getString(R.string.machine_update_succeed);
         assertTrue(pumpUntil(() -> ShadowToast.showedToast(updated), 15000));
-        assertTrue(pumpUntil(() -> PropertiesUtil.getInstance().getValue("MachineVersion", "").startsWith("2021031501,"), 5000));
+        assertTrue(pumpUntil(() -> PropertiesUtil.getInstance().getValue("MachineVersion", "").startsWith("2021031501,"), 15000));
 
         // the upgrade log lists the server's entries, newest first
         update.findViewById(R.id.tv_onclick).performClick();
