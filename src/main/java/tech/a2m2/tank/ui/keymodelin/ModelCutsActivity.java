@@ -279,6 +279,10 @@ public class ModelCutsActivity extends BaseActivity implements View.OnClickListe
         mBaseKey.fixture[0] = "9";
         mBaseKey.mCategory = mKeyData.getBaseKey().mCategory;
         mBaseKey.mDirection = mKeyData.getBaseKey().mDirection;
+        // The thickness picked on the plain milling photo screen comes as str12.
+        if (!TextUtils.isEmpty(str12)) {
+            mKeyData.getBaseKey().mPly = Integer.parseInt(str12);
+        }
         // Ply is snapped to one of two values: 230 or less gives 220, and anything more gives 300.
         if (mKeyData.getBaseKey().mPly <= 230) {
             mBaseKey.mPly = 220;
