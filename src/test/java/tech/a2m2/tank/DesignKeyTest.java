@@ -34,6 +34,7 @@ import tech.a2m2.tank.javabean.HelloNative;
 import tech.a2m2.tank.javabean.MyKeyData;
 import tech.a2m2.tank.standin.StandInMachine;
 import tech.a2m2.tank.ui.activity.CreateKeyActivity;
+import tech.a2m2.tank.utils.PropertiesUtil;
 import tech.a2m2.tank.ui.activity.KeyCutActivity;
 import tech.a2m2.tank.ui.activity.MainActivity;
 import tech.a2m2.tank.ui.activity.MyActivity;
@@ -161,6 +162,7 @@ public class DesignKeyTest extends AppHarness {
         StandInMachine machine = connectMachine(main);
 
         // Saved before the teeth and depths are given: refused, the screen stays, nothing is kept.
+        int first = PropertiesUtil.getInstance().getValue("CreateKeyNumber", 10000);
         CreateKeyActivity design = designer(main);
         design.findViewById(R.id.bt_confirm).performClick();
         assertEquals(design.getString(R.string.create_key_not_perfect), ShadowToast.getTextOfLatestToast());
@@ -174,7 +176,7 @@ public class DesignKeyTest extends AppHarness {
         assertEquals(design.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
         Map<String, Object> door = server.history(PHONE).get(0);
         assertEquals("Door", door.get("name"));
-        assertEquals("10001", door.get("keyNumber"));
+        assertEquals(String.valueOf(first + 1), door.get("keyNumber"));
         assertEquals("2", door.get("keyDataType"));
         assertEquals("0,[5],0,0,2,800,0,0,0,100,0,0,0,0,(\"123\":700,620,540,0,540),"
                 + "(300,550,800,1050;100,100,100,100)", door.get("keyData"));
