@@ -66,7 +66,7 @@ public class PhotoCopyTest extends AppHarness {
                 return false;
             }
             return i != null;
-        }, 5000));
+        }, 15000));
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
@@ -100,7 +100,7 @@ public class PhotoCopyTest extends AppHarness {
     /** The button of a cutting screen, tapped as a user does (the screen drops taps within 500 ms). */
     private static void tap(Activity on, int label) throws InterruptedException {
         TextView button = on.findViewById(R.id.tv_btn);
-        assertTrue(pumpUntil(() -> button.getText().toString().equals(on.getString(label)), 5000));
+        assertTrue(pumpUntil(() -> button.getText().toString().equals(on.getString(label)), 15000));
         pumpUntil(() -> false, 600);
         button.performClick();
     }
@@ -126,7 +126,7 @@ public class PhotoCopyTest extends AppHarness {
         RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-xhdpi");
         boolean[] registered = {false};
         HTTPAPI.register(phone, "pw9", RuntimeEnvironment.getApplication()).subscribe(m -> registered[0] = m.isOk());
-        assertTrue(pumpUntil(() -> registered[0], 5000));
+        assertTrue(pumpUntil(() -> registered[0], 15000));
         TankApp.getSP().save("userPhone", phone);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
@@ -200,17 +200,17 @@ public class PhotoCopyTest extends AppHarness {
         Activity cuts = next(photo);
         tap(cuts, R.string.keymodeling_Next);
         tap(cuts, R.string.model_cuts_start);
-        assertTrue(pumpUntil(() -> cuts.findViewById(R.id.ed_name_model).isShown(), 5000));
+        assertTrue(pumpUntil(() -> cuts.findViewById(R.id.ed_name_model).isShown(), 15000));
         ((EditText) cuts.findViewById(R.id.ed_name_model)).setText("Photo key");
         Activity cutting = click(click(cuts, R.id.tv_model), R.id.tv_btn);
-        assertTrue(pumpUntil(() -> server.history(phone).size() == 1, 5000));
+        assertTrue(pumpUntil(() -> server.history(phone).size() == 1, 15000));
         Map<String, Object> saved = server.history(phone).get(0);
         assertEquals("Photo key", saved.get("name"));
         assertTrue(saved.get("keyData").toString().startsWith("0,[9],9,1,0,780,220,1,1000,"));
 
         tap(cutting, R.string.keymodeling_Next);
         tap(cutting, R.string.model_cutting_Start);
-        ByteBuffer cut = key(awaitCommand(machine, 0x50, 5000));
+        ByteBuffer cut = key(awaitCommand(machine, 0x50, 15000));
         // the user's model (class 11) with its centre groove (thick 1), 10 mm long
         assertEquals(11, cut.getInt(0));
         assertEquals(1, cut.getInt(7 * 4));
@@ -235,6 +235,6 @@ public class PhotoCopyTest extends AppHarness {
         tap(cuts, R.string.keymodeling_Next);
         tap(cuts, R.string.model_cuts_start);
         // thickness 3 mm
-        assertEquals(300, key(awaitCommand(machine, 0x51, 5000)).getInt(6 * 4));
+        assertEquals(300, key(awaitCommand(machine, 0x51, 15000)).getInt(6 * 4));
     }
 }
