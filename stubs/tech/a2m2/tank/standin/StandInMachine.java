@@ -202,6 +202,17 @@ public class StandInMachine {
         });
     }
 
+    /**
+     * A key put in the clamp, such as the original a universal copy traces: its depth at each tooth
+     * of side A and of side B (b null for a key cut on one side).
+     */
+    public void clampKey(int[] a, int[] b) {
+        submit(() -> {
+            mClampA = copy(a);
+            mClampB = copy(b);
+        });
+    }
+
     // ---- link ----
 
     private void readLoop() {
@@ -626,6 +637,10 @@ public class StandInMachine {
         }
         int[] positions = key.arrays[Key.TOOTH_SA];
         int n = positions == null ? 0 : positions.length;
+        // A universal copy names no positions: the probe traces every tooth of the clamp key.
+        if (n == 0 && mClampA != null) {
+            n = mClampA.length;
+        }
         int blank = key.ints[Key.WIDE];
         mCopyA = new int[n];
         mCopyB = new int[n];
