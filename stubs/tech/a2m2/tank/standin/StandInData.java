@@ -192,8 +192,8 @@ final class StandInData {
         // second fixture setting
         names.addAll(Arrays.asList("0_0.gif", "0_1.gif", "0_01.gif", "0_11.gif", "nonconducting.gif",
                 "nonconducting1.gif", "hu92.gif", "hu101.gif"));
-        // KeyWorkingFragment guides
-        for (int a = 1; a <= 3; a++) {
+        // KeyWorkingFragment guides (4 and 5: universal copy)
+        for (int a = 1; a <= 5; a++) {
             for (int b = 1; b <= 3; b++) {
                 names.add("new_cut_key_" + a + "_" + b + ".png");
             }
@@ -209,6 +209,24 @@ final class StandInData {
         // SettingFragment, universal copy
         names.addAll(Arrays.asList("f8-0-w.jpg", "5_0_1.png", "5_0_1en.png", "copy(0,3,4,5)-0en.gif",
                 "copy(0,3,4,5)-1en.gif", "copy(0,3,4,5)-0zh.gif", "copy(0,3,4,5)-1zh.gif"));
+        // universal copy: the side list's keys by fixture, the copy steps' guides and animations
+        for (int f = 0; f <= 1; f++) {
+            for (int i = 1; i <= 26; i++) {
+                names.add("copy_key_" + f + "_" + i + ".png");
+            }
+        }
+        for (String s : new String[]{"1", "2", "3", "1_1", "2_2", "3_3", "11", "21", "31", "41", "1_11", "1_21",
+                "1_31", "1_41"}) {
+            names.add("new_cut_key_copy_" + s + ".png");
+        }
+        for (int i = 1; i <= 10; i++) {
+            names.add("new_hon66_a_" + i + ".png");
+        }
+        for (int i = 1; i <= 9; i++) {
+            names.add("user" + i + "2.png");
+        }
+        names.addAll(Arrays.asList("5_0.gif", "5_1.gif", "5_01.gif", "5_11.gif", "copy_0.gif", "copy_1.gif",
+                "copy_3.gif", "copy_4.gif", "copy_5.gif", "copy_other.gif", "hon66_a1.gif"));
         return names;
     }
 
