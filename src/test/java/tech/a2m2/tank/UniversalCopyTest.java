@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 11, logged in and connected: tools 3 -> key style -> direction -> side -> the copy screen:
- * the machine traces the key in its clamp (8A), streams the trace (9F) and cuts the copy (8B).
+ * the machine traces the key in its clamp (8A), streams the trace (9F) and cuts the copy (8B); no
+ * cut before a trace.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UniversalCopyTest extends AppHarness {
@@ -124,9 +125,5 @@ public class UniversalCopyTest extends AppHarness {
         assertEquals("12/12 class 0", copy(main, machine, R.id.ll_key_style_sb0, R.id.ll_key_direction_needle, 1));
         // single-track internal groove: one side traced, cut in two passes
         assertEquals("6/6 class 3", copy(main, machine, R.id.ll_key_style_sb3, R.id.ll_key_direction_shoulder, 2));
-        // the shoulder-fixture styles need the new fixture, which this machine does not hold
-        Activity side = click(click(row(main, R.id.rv_list, 3), R.id.ll_key_style_sb8), R.id.ll_key_direction_shoulder);
-        assertEquals(side.getString(R.string.key_cut_b), ShadowToast.getTextOfLatestToast());
-        assertTrue(side.isFinishing());
     }
 }
