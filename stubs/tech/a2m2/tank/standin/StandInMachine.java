@@ -203,8 +203,9 @@ public class StandInMachine {
     }
 
     /**
-     * A key the user puts in the clamp to be read: its depth at each tooth of side A and of side B,
-     * in the units the app packs cut depths in; null for an uncut side.
+     * A key the user puts in the clamp to be read, or the original a universal copy traces: its
+     * depth at each tooth of side A and of side B, in the units the app packs cut depths in; null
+     * for an uncut side.
      */
     public void clampKey(int[] depthsA, int[] depthsB) {
         submit(() -> {
@@ -637,6 +638,10 @@ public class StandInMachine {
         }
         int[] positions = key.arrays[Key.TOOTH_SA];
         int n = positions == null ? 0 : positions.length;
+        // A universal copy names no positions: the probe traces every tooth of the clamp key.
+        if (n == 0 && mClampA != null) {
+            n = mClampA.length;
+        }
         int blank = key.ints[Key.WIDE];
         mCopyA = new int[n];
         mCopyB = new int[n];
