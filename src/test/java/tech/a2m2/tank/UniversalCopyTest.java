@@ -108,7 +108,7 @@ public class UniversalCopyTest extends AppHarness {
 
     @Test
     public void twoStylesCopiedAndCut() throws Exception {
-        String phone = "13900000011";
+        String phone = "13700000011";
         boolean[] registered = {false};
         HTTPAPI.register(phone, "pw11", RuntimeEnvironment.getApplication()).subscribe(m -> registered[0] = m.isOk());
         assertTrue(pumpUntil(() -> registered[0], 5000));
