@@ -146,7 +146,12 @@ public class PhotoCopyTest extends AppHarness {
      * middle 800 x 250). Returns the key's drawing on the tracing view.
      */
     private static View pickAndCrop(Activity photo) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // the screen's question (the firmware notice of connecting may have come up after it)
+        AlertDialog ask = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            ask = d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : ask;
+        }
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(photo).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
