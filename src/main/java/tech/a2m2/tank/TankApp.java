@@ -653,7 +653,8 @@ public class TankApp  extends LitePalApplication implements Application.Activity
     }
 
     public static int getOrderNo() {
-        return onderNo++;
+        // One byte of it goes to the machine and comes back in the reply, which is matched with it.
+        return onderNo++ & 0xFF;
     }
 
     public void setOnClick(onClick onClick) {
