@@ -79,7 +79,7 @@ public abstract class AppHarness {
         long last = System.currentTimeMillis();
         long end = last + timeoutMs;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(2);
+            Thread.sleep(20);
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
