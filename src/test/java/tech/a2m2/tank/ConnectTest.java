@@ -87,7 +87,7 @@ public class ConnectTest extends AppHarness {
         assertTrue(pumpUntil(() -> main.findViewById(R.id.tv_disconnect).getVisibility() == View.GONE, 15000));
         assertEquals(BluetoothLeService.STATE_DISCONNECTED, TankApp.mBluetoothLeService.getConnectionState());
         assertEquals(R.drawable.bt_off, imageOf(main, R.id.bt_state_main));
-        assertEquals(View.INVISIBLE, battery.getVisibility());
+        assertTrue(pumpUntil(() -> battery.getVisibility() == View.INVISIBLE, 15000));
         assertEquals(main.getString(R.string.bluetooth_fragment_disconnect), ShadowToast.getTextOfLatestToast());
         assertEquals("", PropertiesUtil.getInstance().getValue("MachineVersion", ""));
     }
