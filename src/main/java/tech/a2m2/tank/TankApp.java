@@ -517,7 +517,7 @@ public class TankApp  extends LitePalApplication implements Application.Activity
         return sInstance;
     }
 
-    public static int getIid(){
+    public static synchronized int getIid(){
         PropertiesUtil instance = PropertiesUtil.getInstance();
         int i = instance.getValue("iid", 0);
         if (!isFirstUse) {
