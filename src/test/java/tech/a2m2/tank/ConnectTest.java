@@ -21,6 +21,9 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import tech.a2m2.tank.bluetooth.BluetoothLeService;
+import tech.a2m2.tank.bluetooth.IBtCallback;
+import tech.a2m2.tank.command.BtAckFrame;
+import tech.a2m2.tank.command.BtCmd;
 import tech.a2m2.tank.http.HTTPAPI;
 import tech.a2m2.tank.standin.StandInMachine;
 import tech.a2m2.tank.ui.activity.LoginActivity;
@@ -61,12 +64,20 @@ public class ConnectTest extends AppHarness {
         String phone = "13700000004";
         loggedIn(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, fromWelcome()).setup().get();
+        int[] power = {0}; // the machine's power replies that the app has handled
+        TankApp.mBluetoothLeService.registerListener(new IBtCallback() {
+            public void onConnStateChanged(int newState) { }
+            public void onCmdReceived(BtCmd cmd) { power[0] += cmd.cmdResult.mCmd == 0x73 ? 1 : 0; }
+            public void onAckReceived(BtAckFrame ack) { }
+            public void onFrameReceived(byte[] datas) { }
+        });
 
         StandInMachine machine = connectMachine(main);
-        // The handshake: speed from the settings' defaults, read machine, version query with the app's version.
+        // The handshake: speed from the settings' defaults, read machine (by the service and by the
+        // Bluetooth screen), version query with the app's version.
         byte[] speed = awaitCommand(machine, 0x33, 15000);
         assertArrayEquals(new byte[]{3, 3, 4}, Arrays.copyOfRange(speed, 2, 5));
-        assertEquals(0, awaitCommand(machine, 0x72, 15000)[2]);
+        assertTrue(pumpUntil(() -> machine.getReceived().stream().filter(p -> p[0] == 0x72 && p[2] == 0).count() == 2, 15000));
         byte[] version = awaitCommand(machine, 0x71, 15000);
         assertEquals(TankApp.TankAPPVerCode, ByteBuffer.wrap(version, 3, 4).getInt());
         // Its answers: the version saved, the fixture, the battery shown, the user's machine on the server.
@@ -82,6 +93,9 @@ public class ConnectTest extends AppHarness {
         assertEquals(R.drawable.bt_connected, imageOf(main, R.id.bt_state_main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_disconnect).getVisibility());
 
+        // The user taps once both reads are answered: the tap comes after what the app has queued.
+        assertTrue(pumpUntil(() -> power[0] == 2, 15000));
+        ShadowLooper.idleMainLooper();
         main.findViewById(R.id.tv_disconnect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_sure).performClick();
         assertTrue(pumpUntil(() -> main.findViewById(R.id.tv_disconnect).getVisibility() == View.GONE, 15000));
