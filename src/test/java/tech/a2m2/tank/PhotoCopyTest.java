@@ -195,6 +195,10 @@ public class PhotoCopyTest extends AppHarness {
         // the scale: the lines on the key's tip and shoulder (700 px of the picture: 25 mm)
         drag(view, 50, kh - 30, 20 + 50 * kw / 800);
         drag(view, kw - 30, kh - 30, 20 + 750 * kw / 800);
+        // "again" asked and cancelled: its dialog lays the screen out anew, and the traced lines stay
+        photo.findViewById(R.id.again).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ok(photo);
         ok(photo);
         // the centre groove's ends (280 px: 10 mm)

@@ -23,6 +23,7 @@ public class PhotoModelingView extends View {
     private int down;//触摸的线,0为没有触摸线
     private float mViewRatioLeft;//主视图比例，左侧线的X位置
     private float mViewRatioRight;//主视图，右侧线的X位置
+    private Bitmap mLinesImage;// the image that the right-side lines were set for
     private Bitmap resizedBitmap;//缩放后的钥匙位图，实际裁剪用此图
     private int mWidth;//自己view的宽，
     private Paint mLinePaint;//线型的画笔
@@ -564,8 +565,12 @@ public class PhotoModelingView extends View {
         if (null == resizedBitmap) {
             resizedBitmap = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight(), mKeyMatrix, true);
         }
-        // Right-side lines default to 30 px inside the image edge. Every measure pass resets them,
-        // so a later layout moves these lines back.
+        // Right-side lines default to 30 px inside the image edge, set once for each new image, so
+        // a later layout keeps the lines where the user dragged them.
+        if (mLinesImage == resizedBitmap) {
+            return;
+        }
+        mLinesImage = resizedBitmap;
         mViewRatioRight = resizedBitmap.getWidth() - 30;
         //初始化左右，参考数据
         mViewGrooveLengthRight = mViewRatioRight;//主视图，右侧

@@ -42,6 +42,7 @@ public class PhotoPMView extends View {
 
     private  float mViewRatioLeft;     // 比例左侧标尺
     private  float mViewRatioRight;      // 比例又侧标尺
+    private Bitmap mLinesImage;      // the photo that the right-hand markers were set for
     private  float mViewGrooveLengthLeft;      //水槽长度左侧
     private  float mViewGrooveLengthRight;      // 水槽长度又侧标尺
     private  float mBottomGrooveLengthLeft;      // 底槽长度左侧整尺
@@ -1134,8 +1135,10 @@ public class PhotoPMView extends View {
         mKeyMatrix.postScale(photoScal, photoScal);//以下调整图片为填满控件的状态
         mKeyWidthButtom= mHeight -100;
         if (resizedBitmap==null)resizedBitmap =Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight(), mKeyMatrix, true);
-        // The right-hand markers are reset to 30 px inside the photo on every measure, so a
-        // relayout moves them back.
+        // The right-hand markers start 30 px inside the photo, set once for each new photo, so a
+        // relayout keeps them where the user dragged them.
+        if (mLinesImage == resizedBitmap) return;
+        mLinesImage = resizedBitmap;
         mViewRatioRight=mViewGrooveLengthRight=mBottomGrooveLengthRight=mBevelRight = resizedBitmap.getWidth()-30;    // 比例又侧标尺
         // The bevel centre starts at three quarters of the photo width.
         mBevelCenter = resizedBitmap.getWidth()/4+resizedBitmap.getWidth()/2;
