@@ -67,6 +67,13 @@ final class StandInData {
     private static final String K302 = "302,[3],0,0,0,850,200,0,0,0,0,0,0,0,0,0,0,0,"
             + "(\"123456\":800,760,720,680,640,600),(530,680,830,980,1130,1280;90,90,90,90,90,90)";
 
+    // VW HU162T-4, a key cut in parts (data/Key162T): this is its part A, a track of six cuts on the
+    // levels of its parts B and C, which come from Key162T as its name ending in "4" chooses
+    // (HU162T-4_B, HU162T-4_C: four cuts each). Id 159 is one that KeyCutActivity cuts as a 162T part
+    // A (file names key_cut_162t_*; set162TCode gives its B and C four cuts), fixture 3 as its parts.
+    private static final String K159 = "159,[3],3,1,0,300,670,0,0,90,0,0,0,0,0,0,0,0,"
+            + "(\"4321\":290,230,170,110),(2900,2640,2380,2120,1860,1600;100,100,100,100,100,100)";
+
     // Non-conducting keys use the older form without the four lips fields
     // (data/KeyUtils.createKeyOld); fixture 13 cut from the tip.
     private static final String K253 = "253,[13],3,1,3,800,220,0,0,0,0,0,0,0,"
@@ -121,12 +128,15 @@ final class StandInData {
                     + "{3:0:2:1:本田HON66:Honda HON66:HON66:hon66.jpg:;hon66;:(114,28,335,332)<" + K103
                     + ">:<HON66>:<雅阁>:<Accord>}\n"
                     + "{4:0:2:2:本田HON58:Honda HON58:HON58:hon58.jpg:;hon58;:(109,36,339,92)<" + K104
-                    + ">:<HON58>:<思域>:<Civic>}\n";
+                    + ">:<HON58>:<思域>:<Civic>}\n"
+                    // read by code only (ReadCodListActivity): in no brand or car list
+                    + "{5:0:3:1:大众HU162T-4:VW HU162T-4:HU162T:hu162t.jpg:;hu162t;:(84,58,378,373)<" + K159
+                    + ">:<HU162T-4>:<高尔夫 A、B、C三段>:<Golf, parts A, B and C>}\n";
     // key data 3, published while the app runs (StandInServer.publishKeyData): Honda HON70 added
     private static final String K105 = "105,[0],0,0,0,700,200,0,0,0,0,0,0,0,0,0,0,0,"
             + "(\"123\":680,620,560),(250,480,710,940,1170;100,100,100,100,100)";
     private static final String TANK_NEW3_V3 = TANK_NEW3
-            + "{5:0:2:3:本田HON70:Honda HON70:HON70:hon58.jpg:;hon70;:(109,36,339,92)<" + K105
+            + "{6:0:2:3:本田HON70:Honda HON70:HON70:hon58.jpg:;hon70;:(109,36,339,92)<" + K105
             + ">:<HON70>:<飞度>:<Fit>}\n";
     private static final String TANK_NEW3_1 =
             "{1:0:1:1:雅马哈YH35R:Yamaha YH35R:YH35R:yh35r.jpg:;yh35r;:(109,36,339,92)<" + K201
@@ -138,11 +148,14 @@ final class StandInData {
                     + ">:<SC1>:<六弹子>:<6 pins>}\n";
 
     // code reading: {key id:zh:en:car:-:top picture(s):bottom picture:cuts:cell types:keyboard:
-    // pan:function:screen (1 one row, 2 A/B rows):isn} (ReadCodListActivity)
+    // pan:function:screen (1 one row, 2 A/B rows, any other ReadCode162T: the row's cuts are part
+    // A's, parts B and C follow from the key's name):isn} (ReadCodListActivity)
     private static final String READCODE =
             "{101:丰田TOY43:Toyota TOY43:Toyota:0:rc_toy43_up.png:rc_toy43_down.png:0,0,0,0,0:0,0,0,0,0:1:1:0:1:1001}\n"
                     + "{102:丰田TOY48:Toyota TOY48:Toyota:0:rc_toy48_upa.png,rc_toy48_upb.png:rc_toy48_down.png"
-                    + ":0,0,0,0:0,0,0,0:1:1:1:2:1002}\n";
+                    + ":0,0,0,0:0,0,0,0:1:1:1:2:1002}\n"
+                    + "{159:大众HU162T-4:VW HU162T-4:VW:0:rc_hu162t_up.png:rc_hu162t_down.png"
+                    + ":0,0,0,0,0,0:0,0,0,0,0,0:1:1:0:3:0}\n";
 
     // non-conducting keys: {n:catalog flag:-:index:name:word:icon:;search;:(Ax,Bx,Yc,Y0)<old key
     // data>:<key number>} (NonConductingActivity)
@@ -192,7 +205,7 @@ final class StandInData {
     // key icons by icon name, with their tooth counts (the last four are the icons of keys the
     // app creates, ModelCutsActivity.baocun)
     private static final String[] ICONS = {"toy43:5", "toy48:4", "hon66:6", "hon58:6", "yh35r:4", "kw1:5",
-            "sc1:6", "hu92:4", "hu101:5", "fo38:0", "161:0", "163:0", "106:0", "149:0"};
+            "sc1:6", "hu92:4", "hu101:5", "hu162t:6", "fo38:0", "161:0", "163:0", "106:0", "149:0"};
 
     // pictures the cutting, modeling and reading screens load by name
     private static List<String> pictureNames() {
@@ -214,7 +227,15 @@ final class StandInData {
         }
         // reading screens
         names.addAll(Arrays.asList("rc_toy43_up.png", "rc_toy43_down.png", "rc_toy48_upa.png", "rc_toy48_upb.png",
-                "rc_toy48_down.png"));
+                "rc_toy48_down.png", "rc_hu162t_up.png", "rc_hu162t_down.png"));
+        // the 162T parts: KeyCutActivity.initFileName's animations (a1: part A's with the new
+        // fixture, which the app assumes until the machine tells, and KeyWorkingFragment's second
+        // pass of part A) and KeyWorkingFragment's guides, first and second pass
+        names.addAll(Arrays.asList("key_cut_162t_a.gif", "key_cut_162t_a1.gif", "key_cut_162t_b.gif",
+                "key_cut_162t_c.gif"));
+        for (String part : new String[]{"a1", "a2", "a3", "a12", "a22", "a32", "b1", "b2", "b3", "c1", "c2", "c3"}) {
+            names.add("162t_" + part + ".png");
+        }
         // SettingFragment, universal copy
         names.addAll(Arrays.asList("f8-0-w.jpg", "5_0_1.png", "5_0_1en.png", "copy(0,3,4,5)-0en.gif",
                 "copy(0,3,4,5)-1en.gif", "copy(0,3,4,5)-0zh.gif", "copy(0,3,4,5)-1zh.gif"));
