@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,8 +106,21 @@ public class ReadCodeTest extends AppHarness {
         return String.join("", key.getUpText()) + "-" + String.join("", key.getDownText());
     }
 
+    /** What a field of the app holds now. */
+    private static Object valueOf(Field field) {
+        try {
+            return field.get(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A new user registered and logged in: Main, the key data fetched and loaded, Read code. */
-    private static ReadCodListActivity readCodeList(String phone, String password) throws InterruptedException {
+    private static ReadCodListActivity readCodeList(String phone, String password) throws Exception {
+        // Each load of the key database puts a new map here; the one an earlier test loaded goes.
+        Field keyData = KeyUtils.class.getDeclaredField("mHasMap");
+        keyData.setAccessible(true);
+        keyData.set(null, null);
         boolean[] registered = {false};
         HTTPAPI.register(phone, password, RuntimeEnvironment.getApplication()).subscribe(m -> registered[0] = true);
         waitFor(() -> registered[0]);
@@ -122,10 +136,10 @@ public class ReadCodeTest extends AppHarness {
         // After the download Main asks for permissions; the request covers it, and on resuming it
         // loads the key data.
         waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+        waitFor(() -> KeyUtils.getKeyDataList("159", 0) != null); // loaded after the unzip
+        Object unzipped = valueOf(keyData);
         home.pause().resume();
-        // (The key data of an earlier test stays loaded: the reload started here is let run first.)
-        pumpUntil(() -> false, 300);
-        waitFor(() -> KeyUtils.getKeyDataList("159", 0) != null);
+        waitFor(() -> valueOf(keyData) != unzipped && KeyUtils.getKeyDataList("159", 0) != null);
         main.findViewById(R.id.iv_phototank3).performClick();
         return next(main, ReadCodListActivity.class);
     }
