@@ -20,9 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import tech.a2m2.tank.bluetooth.BluetoothLeService;
+import tech.a2m2.tank.javabean.HelloNative;
 import tech.a2m2.tank.standin.StandInMachine;
 import tech.a2m2.tank.standin.StandInServer;
 import tech.a2m2.tank.ui.activity.MainActivity;
@@ -102,6 +106,19 @@ public abstract class AppHarness {
             return found[0] != null;
         }, timeoutMs);
         return found[0];
+    }
+
+    /** The keys the machine was sent to cut (0x83), unpacked with the app's codec. */
+    protected static List<HelloNative> cutsSent(StandInMachine machine) {
+        List<HelloNative> list = new ArrayList<>();
+        for (byte[] p : machine.getReceived()) {
+            if ((p[0] & 0xff) == 0x83) {
+                HelloNative key = new HelloNative();
+                key.decode(Arrays.copyOfRange(p, 2, p.length));
+                list.add(key);
+            }
+        }
+        return list;
     }
 
     /** Bluetooth and location on, the app's permissions granted, the stand-in machine in range. */

@@ -119,19 +119,6 @@ public class CutKeyTest extends AppHarness {
         }
     }
 
-    /** The keys the machine was sent to cut (0x83), unpacked with the app's codec. */
-    private List<HelloNative> cuts() {
-        List<HelloNative> list = new ArrayList<>();
-        for (byte[] p : machine.getReceived()) {
-            if ((p[0] & 0xff) == 0x83) {
-                HelloNative key = new HelloNative();
-                key.decode(Arrays.copyOfRange(p, 2, p.length));
-                list.add(key);
-            }
-        }
-        return list;
-    }
-
     /** Write, the cutter prompt confirmed, then the working page's guide and its cut button. */
     static KeyWorkingFragment write(KeyCutActivity cut) throws InterruptedException {
         cut.findViewById(R.id.write).performClick();
@@ -206,7 +193,7 @@ public class CutKeyTest extends AppHarness {
         work.getView().findViewById(R.id.continue_bt).performClick();
         assertNotNull(awaitCommand(machine, 0x14, 2000));
         Map<String, Object> row = finish(toy48, phone, 1);
-        HelloNative sent = cuts().get(0);
+        HelloNative sent = cutsSent(machine).get(0);
         assertEquals(102, sent.Key_Ser_Num);
         assertArrayEquals(new int[]{760, 690, 620, 550}, sent.AhNum);
         assertArrayEquals(new int[]{760, 690, 620, 550}, sent.BhNum);
@@ -232,7 +219,7 @@ public class CutKeyTest extends AppHarness {
         type(hon58, "321321");
         write(hon58);
         row = finish(hon58, phone, 2);
-        sent = cuts().get(1);
+        sent = cutsSent(machine).get(1);
         assertEquals(104, sent.Key_Ser_Num);
         assertArrayEquals(new int[]{560, 620, 680, 560, 620, 680}, sent.AhNum);
         assertEquals("104", row.get("keyId"));
@@ -251,7 +238,7 @@ public class CutKeyTest extends AppHarness {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_sure).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_cancel).performClick();
-        assertTrue(pumpUntil(() -> cuts().size() == cutsSent, 15000));
+        assertTrue(pumpUntil(() -> cutsSent(machine).size() == cutsSent, 15000));
         return shown(cut).getView();
     }
 
@@ -297,11 +284,11 @@ public class CutKeyTest extends AppHarness {
         writeFixture13(hu92, 2);
         assertTrue(pumpUntil(() -> prompt().equals(hu92.getString(R.string.key_working_str)), 15000));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_sure).performClick();
-        assertTrue(pumpUntil(() -> cuts().size() == 3 && shown(hu92) == null, 15000));
-        for (HelloNative key : cuts()) {
+        assertTrue(pumpUntil(() -> cutsSent(machine).size() == 3 && shown(hu92) == null, 15000));
+        for (HelloNative key : cutsSent(machine)) {
             assertEquals(253, key.Key_Ser_Num);
         }
-        assertArrayEquals(new int[]{700, 600, 500, 400}, cuts().get(2).AhNum);
+        assertArrayEquals(new int[]{700, 600, 500, 400}, cutsSent(machine).get(2).AhNum);
         // Fixture-13 cuts are not kept in the history.
         assertTrue(server.history(phone).isEmpty());
 

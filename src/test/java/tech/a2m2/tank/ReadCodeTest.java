@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -189,19 +188,6 @@ public class ReadCodeTest extends AppHarness {
         cut.findViewById(R.id.tv_cut).performClick(); // read
         assertNotNull(awaitCommand(machine, 0x82, 15000));
         waitFor(() -> cuts(cut).equals("34123-34123"));
-    }
-
-    /** The keys the machine was sent to cut (0x83), unpacked with the app's codec. */
-    private static List<HelloNative> cutsSent(StandInMachine machine) {
-        List<HelloNative> list = new ArrayList<>();
-        for (byte[] p : machine.getReceived()) {
-            if ((p[0] & 0xff) == 0x83) {
-                HelloNative key = new HelloNative();
-                key.decode(Arrays.copyOfRange(p, 2, p.length));
-                list.add(key);
-            }
-        }
-        return list;
     }
 
     private static String prompt() {

@@ -16,10 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import tech.a2m2.tank.http.HTTPAPI;
@@ -83,20 +80,8 @@ public class RecutTest extends AppHarness {
         KeyCutActivity cut = open(KeyCutActivity.class, from);
         type(cut, codes);
         write(cut);
-        assertTrue(pumpUntil(() -> sent().size() > cuts && shown(cut) == null, 10000));
-        return sent().get(cuts++);
-    }
-
-    private List<HelloNative> sent() {
-        List<HelloNative> list = new ArrayList<>();
-        for (byte[] p : machine.getReceived()) {
-            if ((p[0] & 0xff) == 0x83) {
-                HelloNative key = new HelloNative();
-                key.decode(Arrays.copyOfRange(p, 2, p.length));
-                list.add(key);
-            }
-        }
-        return list;
+        assertTrue(pumpUntil(() -> cutsSent(machine).size() > cuts && shown(cut) == null, 10000));
+        return cutsSent(machine).get(cuts++);
     }
 
     /** A row's delete button, confirmed. */
