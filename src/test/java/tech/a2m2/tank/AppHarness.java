@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -55,6 +57,10 @@ public abstract class AppHarness {
         Field sp = TankApp.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, null);
+        // So does the service its listeners: an earlier test's screens would answer this one's machine.
+        Field listeners = BluetoothLeService.class.getDeclaredField("mCallbacks");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class);
         shadowOf(RuntimeEnvironment.getApplication())
@@ -142,9 +148,17 @@ public abstract class AppHarness {
         shadowOf(StandInDeviceShadow.lastSocket).unblockConnect();
     }
 
+    /** Waits for the app's dialog of this title and answers it with this button. */
+    protected static void answer(String title, int button) throws InterruptedException {
+        assertTrue(pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 15000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
     /**
      * From the main screen: its Bluetooth button (fetching imageZip.zip first if the app asks),
-     * BlueToothFragment, the stand-in machine's row, until the app reports it connected.
+     * BlueToothFragment, the stand-in machine's row, until the app reports it connected; then the
+     * newest firmware that Main's check offers on connecting (TankApp.upDateMachine): not now.
      */
     protected static StandInMachine connectMachine(MainActivity main) throws InterruptedException {
         machineInRange();
@@ -154,7 +168,9 @@ public abstract class AppHarness {
             assertTrue(pumpUntil(() -> TankApp.getSP().load("imageZip", 0) == 1, 10000));
             main.findViewById(R.id.bt_state_main).performClick();
         }
-        return pickMachine(main);
+        StandInMachine machine = pickMachine(main);
+        answer(main.getString(R.string.settings_update_machine), DialogInterface.BUTTON_NEGATIVE);
+        return machine;
     }
 
     /**

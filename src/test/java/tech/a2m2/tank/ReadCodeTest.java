@@ -181,6 +181,7 @@ public class ReadCodeTest extends AppHarness {
         cut.findViewById(R.id.read).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandInMachine machine = pickMachine(cut);
+        answer(cut.getString(R.string.settings_update_machine), AlertDialog.BUTTON_NEGATIVE); // Main's firmware offer
         machine.clampKey(new int[]{610, 540, 750, 680, 610}, null);
         cut.findViewById(R.id.read).performClick();
         waitFor(() -> cut.findViewById(R.id.tv_cut) != null);
@@ -248,6 +249,7 @@ public class ReadCodeTest extends AppHarness {
         cut.findViewById(R.id.write).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandInMachine machine = pickMachine(cut);
+        answer(cut.getString(R.string.settings_update_machine), AlertDialog.BUTTON_NEGATIVE); // Main's firmware offer
         cut.findViewById(R.id.write).performClick();
         Dialog cutter = ShadowDialog.getLatestDialog();
         assertEquals(cut.getString(R.string.key_activity_change_tip_cut_190),

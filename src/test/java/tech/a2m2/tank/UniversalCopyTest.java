@@ -1,8 +1,6 @@
 package tech.a2m2.tank;
 
-import android.content.DialogInterface;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -121,11 +119,6 @@ public class UniversalCopyTest extends AppHarness {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         MainActivity main = (MainActivity) next(welcome);
         StandInMachine machine = connectMachine(main);
-        // on connecting, TankApp's check offers the newest firmware: not now (else it may come
-        // up over the copy screen's own dialogs)
-        assertTrue(pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.settings_update_machine)
-                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         main.findViewById(R.id.iv_utils).performClick();
 
         // the original: six teeth, side B cut deeper

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,13 +69,6 @@ public class UpdateTest extends AppHarness {
                 .openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /** Waits for the app's dialog of this title and answers it with this button. */
-    private static void answer(String title, int button) throws InterruptedException {
-        assertTrue(pumpUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     }
 
     /** The rows of a list screen, laid out. */
@@ -139,8 +131,6 @@ public class UpdateTest extends AppHarness {
         assertNull(KeyUtils.getKeyDataList("105", 0));
 
         StandInMachine machine = connectMachine(main);
-        // on connecting, TankApp's check offers the newest firmware: not now
-        answer(main.getString(R.string.settings_update_machine), DialogInterface.BUTTON_NEGATIVE);
 
         // the maker publishes new key data: the update screen offers it, the app downloads and reads it
         server.publishKeyData();
