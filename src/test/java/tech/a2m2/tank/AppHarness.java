@@ -57,7 +57,7 @@ public abstract class AppHarness {
         Field sp = TankApp.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, null);
-        // So does the service its listeners: an earlier test's screens would answer this one's machine.
+        // So do the service's listeners: an earlier test's screens would answer this one's machine.
         Field listeners = BluetoothLeService.class.getDeclaredField("mCallbacks");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
