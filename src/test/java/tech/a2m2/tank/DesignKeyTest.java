@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -47,6 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tech.a2m2.tank.CutKeyTest.type;
 
 /** Job 12: Main's tools 4 -> CreateKey (four steps) -> saved -> My -> MyKey -> KeyCut -> cut. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,21 +132,6 @@ public class DesignKeyTest extends AppHarness {
         View fourth = step(design, 3);
         ((EditText) fourth.findViewById(R.id.et_key_name)).setText(name);
         design.findViewById(R.id.bt_confirm).performClick();
-    }
-
-    /** Taps the cut screen's keyboard keys with these labels. */
-    private static void type(KeyCutActivity cut, String codes) {
-        TableLayout board = cut.findViewById(R.id.keyboard);
-        for (char c : codes.toCharArray()) {
-            for (int r = 0; r < board.getChildCount(); r++) {
-                TableRow row = (TableRow) board.getChildAt(r);
-                for (int k = 0; k < row.getChildCount(); k++) {
-                    if (((TextView) row.getChildAt(k).findViewById(R.id.code)).getText().charAt(0) == c) {
-                        row.getChildAt(k).findViewById(R.id.code_buttom).performClick();
-                    }
-                }
-            }
-        }
     }
 
     @Test
