@@ -1,6 +1,7 @@
 package tech.a2m2.tank;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHarness {
 
     protected static StandInServer server;
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void startHost() throws Exception {
@@ -125,6 +129,34 @@ public abstract class AppHarness {
             }
         }
         return list;
+    }
+
+    /** The intent of the next screen that this one starts, passing over requests that name none. */
+    protected static Intent nextIntent(Activity from) throws InterruptedException {
+        // (skipping Main's permission requests, which may come in between)
+        assertTrue(pumpUntil(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && i.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return i != null;
+        }, 15000));
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The screen that the app starts next; screens the app finished are destroyed, as on a device. */
+    protected Activity startNext(Activity from) throws Exception {
+        Intent intent = nextIntent(from);
+        for (ActivityController<? extends Activity> c : screens) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent()
+                .getClassName()).asSubclass(Activity.class), intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** Bluetooth and location on, the app's permissions granted, the stand-in machine in range. */

@@ -2,7 +2,6 @@ package tech.a2m2.tank;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,14 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -45,34 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ParamProfileTest extends AppHarness {
 
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    /** The screen that the app starts next; screens the app finished are destroyed, as on a device. */
-    private Activity next(Activity from) throws Exception {
-        // (skipping Main's permission requests, which may come in between)
-        assertTrue(pumpUntil(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return i != null;
-        }, 15000));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        for (ActivityController<? extends Activity> c : screens) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent()
-                .getClassName()).asSubclass(Activity.class), intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
     private Activity click(Activity on, int id) throws Exception {
         on.findViewById(id).performClick();
-        return next(on);
+        return startNext(on);
     }
 
     private Activity row(Activity on, int position) throws Exception {
@@ -81,7 +53,7 @@ public class ParamProfileTest extends AppHarness {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return next(on);
+        return startNext(on);
     }
 
     private static String text(Activity on, int id) {
@@ -117,7 +89,7 @@ public class ParamProfileTest extends AppHarness {
     private MainActivity start() throws Exception {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        return (MainActivity) next(welcome);
+        return (MainActivity) startNext(welcome);
     }
 
     /** Main's tools, item 2, "make a model" in the dialog: the grid of key shapes. */
@@ -129,7 +101,7 @@ public class ParamProfileTest extends AppHarness {
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.radio0).performClick();
-        return next(main);
+        return startNext(main);
     }
 
     /**
@@ -148,7 +120,7 @@ public class ParamProfileTest extends AppHarness {
         sent = machine.getReceived().size();
         tap(cutting, R.string.model_cutting_Start);
         byte[] cut = received(machine, sent, 0x50);
-        Activity finish = next(cutting);
+        Activity finish = startNext(cutting);
         assertEquals(CuttingFinishActivity.class, finish.getClass());
         finish.findViewById(R.id.tv_finish).performClick();
         // after the command's code, number and the codec's 4-byte header

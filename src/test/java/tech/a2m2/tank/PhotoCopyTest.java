@@ -59,15 +59,7 @@ public class PhotoCopyTest extends AppHarness {
 
     /** The screen that the app starts next from this one (skipping requests that name no screen). */
     private static Activity next(Activity from) throws Exception {
-        assertTrue(pumpUntil(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return i != null;
-        }, 15000));
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextIntent(from);
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
     }

@@ -2,7 +2,6 @@ package tech.a2m2.tank;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,13 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -44,34 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCutTest extends AppHarness {
 
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    /** The screen that the app starts next from this one; screens the app finished are destroyed, as on a device. */
-    private Activity next(Activity from) throws Exception {
-        // (skipping Main's permission requests, which may come in between)
-        assertTrue(pumpUntil(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && i.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return i != null;
-        }, 15000));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        for (ActivityController<? extends Activity> c : screens) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent()
-                .getClassName()).asSubclass(Activity.class), intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
     private Activity click(Activity on, int id) throws Exception {
         on.findViewById(id).performClick();
-        return next(on);
+        return startNext(on);
     }
 
     private Activity row(Activity on, int list, int position) throws Exception {
@@ -80,7 +52,7 @@ public class ProfileCutTest extends AppHarness {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return next(on);
+        return startNext(on);
     }
 
     private static String text(Activity on, int id) {
@@ -107,7 +79,7 @@ public class ProfileCutTest extends AppHarness {
             }
             return cut[0] != null;
         }, 15000));
-        Activity finish = next(cutting);
+        Activity finish = startNext(cutting);
         assertEquals(CuttingFinishActivity.class, finish.getClass());
         assertTrue(cutting.isFinishing());
         // "finish" closes every screen
@@ -120,7 +92,7 @@ public class ProfileCutTest extends AppHarness {
     private MainActivity start() throws Exception {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        return (MainActivity) next(welcome);
+        return (MainActivity) startNext(welcome);
     }
 
     @Test
