@@ -155,17 +155,19 @@ public class KeyWorkingFragment extends Fragment implements View.OnClickListener
             }
         }
         // The machine query runs on a worker thread because BtSender is used off the main thread
-        // everywhere in this class.
+        // everywhere in this class. Its sender is taken here: startWorking, which a fixture "13"
+        // key reaches at once, puts the cut's own sender in mBtSend.
+        mBtSend = BtSender.getInstance(true);
+        mBtSend.activity = mActivity;
+        BtSender sender = mBtSend;
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                mBtSend = BtSender.getInstance(true);
-                mBtSend.activity = mActivity;
                 ReadMachineCmd cmd = new ReadMachineCmd(21,
                         Integer.valueOf(mKey.fixture[0]).intValue());
                 BtCmd cmd1 = new BtCmd(cmd.mNo, cmd.encode());
-                mBtSend.sendHeartCmd(cmd1, false);
+                sender.sendHeartCmd(cmd1, false);
             }
         }.start();
         initVar();
