@@ -1,6 +1,7 @@
 package tech.a2m2.tank;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,6 +21,7 @@ public class RequestPermission {
     //通过单例模式获取RequestPermission对象
     private static volatile RequestPermission singleton;
     private AlertDialog mDialog;
+    private Activity mDialogActivity;
 
     private RequestPermission() {
     }
@@ -118,8 +120,8 @@ public class RequestPermission {
         // again".
         if (ActivityCompat.shouldShowRequestPermissionRationale(TankApp.getApp().mShowActivity, permissionString) && !bLocationPermission) {
             if (isDontPrompt) {
-                // The dialog is built once and reused, so later calls only show it again.
-                if (mDialog == null) {
+                // The dialog is built once per activity and reused, so later calls only show it again.
+                if (mDialog == null || mDialogActivity != TankApp.getApp().mShowActivity) {
                     // Cleared before the user answers, so the dialog is not shown again unless
                     // "再次申请" sets the flag back to true.
                     PropertiesUtil.getInstance().setValue(permissionString, false);
@@ -139,6 +141,7 @@ public class RequestPermission {
                             }).create();
                     // Not cancelable, so the user must pick one of the two buttons.
                     mDialog.setCancelable(false);
+                    mDialogActivity = TankApp.getApp().mShowActivity;
                     mDialog.show();
                 }
                 if (!mDialog.isShowing()) {
