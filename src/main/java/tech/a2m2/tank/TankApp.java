@@ -174,6 +174,10 @@ public class TankApp  extends LitePalApplication implements Application.Activity
                       return;
                     }
 
+                    if (versionMachine.length < 3) {
+                        return;
+                    }
+
                     if (versionMachine[1].equals("112") || versionMachine[1].equals("113")){
                         if (versionMachine[2].equals("104")) {
                             if (Integer.parseInt(versionMachine[0]) < 2020111201) {
