@@ -132,11 +132,12 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
             }
             mTvName.setText(s);
             TankApp.d("TestText", s);
+            mTvKey1.setVisibility(View.GONE);
+            mTvKey2.setVisibility(View.GONE);
             if (keyData.getIndexParten() != null) {
                 String keys[] = keyData.getIndexParten().split(",");
-                // The two key buttons are filled only when indexParten holds exactly two
-                // comma-separated entries; otherwise they keep whatever state the recycled view
-                // had.
+                // The two key buttons are shown only when indexParten holds exactly two
+                // comma-separated entries; otherwise they stay hidden.
                 if (keys.length == 2) {
                     mTvKey1.setVisibility(View.VISIBLE);
                     mTvKey2.setVisibility(View.VISIBLE);
@@ -166,6 +167,8 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.ViewHold
             // its space in the layout.
             if (keyData.getKeyNumber().equals("\u672a\u77e5")) {
                 mKeyNumber.setVisibility(View.INVISIBLE);
+            } else {
+                mKeyNumber.setVisibility(View.VISIBLE);
             }
             mKeyNumber.setText(keyData.getKeyNumber());
             Bitmap bitmap = BitmapFactory.decodeStream(FilesInputStream.IMAGE.getFilesStream(keyData.getIconName()));
