@@ -61,10 +61,10 @@ public class KeyDataAdapter extends RecyclerView.Adapter<KeyDataAdapter.MyViewHo
 
         public void showData(KeyData key) {
             mIvCollect.setVisibility(View.VISIBLE);
-            // Favourites are stored as comma-joined ids, for example "12,40,". contains also
-            // matches partial ids, so 4 counts as a favourite when 40 is stored.
+            // Favourites are stored as comma-joined ids, for example "12,40,". Ids are matched
+            // whole, including their delimiting commas.
             String collects = mSp.load("collect", "");
-            if (collects.contains(key.getBaseKey().getmId() + "")) {
+            if (("," + collects).contains("," + key.getBaseKey().getmId() + ",")) {
                 // This only ever sets the flag; a key unmarked elsewhere stays marked here until
                 // the server call below clears it.
                 key.setCollect(true);
@@ -85,9 +85,9 @@ public class KeyDataAdapter extends RecyclerView.Adapter<KeyDataAdapter.MyViewHo
                                     key.setCollect(false);
                                     mSp.save(key.getBaseKey().getmId() + "", 0);
                                     // Removes "id," from the stored list, matching the
-                                    // comma-terminated format. replaceAll reads the id as a regex,
-                                    // which works because it is only digits.
-                                    String collects1 = mSp.load("collect", "").replaceAll(key.getBaseKey().getmId() + ",", "");
+                                    // comma-terminated format. Only a whole id between commas
+                                    // is matched.
+                                    String collects1 = ("," + mSp.load("collect", "")).replace("," + key.getBaseKey().getmId() + ",", ",").substring(1);
                                     mSp.save("collect", collects1);
                                     notifyDataSetChanged();
                                 }
@@ -143,6 +143,8 @@ public class KeyDataAdapter extends RecyclerView.Adapter<KeyDataAdapter.MyViewHo
             mKeyName.setText(key.getName());
             if (key.getKeyNumber().equals("\u672a\u77e5")) {
                 mKeyNumber.setVisibility(View.INVISIBLE);
+            } else {
+                mKeyNumber.setVisibility(View.VISIBLE);
             }
             mKeyNumber.setText(key.getKeyNumber());
             Bitmap bitmap = BitmapFactory.decodeStream(FilesInputStream.IMAGE.getFilesStream(key.getIconName()));
