@@ -115,7 +115,9 @@ public class ListKeyListAdapter extends RecyclerView.Adapter<ListKeyListAdapter.
             }
             mTvName.setText(name);
             // indexParten holds two comma-separated key indexes; any other count leaves both
-            // sample key views as they were.
+            // sample key views hidden.
+            mTvKey1.setVisibility(View.GONE);
+            mTvKey2.setVisibility(View.GONE);
             if (keyData.getIndexParten() != null) {
                 String[] index = keyData.getIndexParten().split(",");
                 if (index.length == 2) {
@@ -143,10 +145,12 @@ public class ListKeyListAdapter extends RecyclerView.Adapter<ListKeyListAdapter.
         //显示单个钥匙
         public void showKey(KeyData keyData, int position) {
             mKeyName.setText(keyData.getName());
-            // The number view is only hidden here and never made visible again in this method, so
-            // a recycled holder keeps it hidden.
+            // The number view is hidden for an unknown number and shown otherwise, so a recycled
+            // holder always matches the bound key.
             if (keyData.getKeyNumber().equals("未知"))
                 mKeyNumber.setVisibility(View.INVISIBLE);
+            else
+                mKeyNumber.setVisibility(View.VISIBLE);
             mKeyNumber.setText(keyData.getKeyNumber());
             Bitmap bitmap = BitmapFactory.decodeStream(FilesInputStream.IMAGE.getFilesStream(keyData.getIconName()));
             Matrix matrix = new Matrix();
