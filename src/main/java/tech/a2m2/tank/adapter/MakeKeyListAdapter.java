@@ -113,6 +113,8 @@ public class MakeKeyListAdapter extends RecyclerView.Adapter<MakeKeyListAdapter.
             mTvName.setText(name);
             // Only a two-part comma list shows sample keys; a lookup returning null leaves that
             // view's text unchanged.
+            mTvKey1.setVisibility(View.GONE);
+            mTvKey2.setVisibility(View.GONE);
             if (keyData.getIndexParten() != null) {
                 String[] index = keyData.getIndexParten().split(",");
                 if (index.length == 2) {
@@ -142,10 +144,11 @@ public class MakeKeyListAdapter extends RecyclerView.Adapter<MakeKeyListAdapter.
             // The delete action is never offered from this list.
             mDelete.setVisibility(View.GONE);
             mKeyName.setText(keyData.getName());
-            // Hiding for "未知" is never undone here, so a recycled holder can keep the number
-            // hidden.
+            // A "未知" number is hidden; any other number is shown.
             if (keyData.getKeyNumber().equals("未知"))
                 mKeyNumber.setVisibility(View.INVISIBLE);
+            else
+                mKeyNumber.setVisibility(View.VISIBLE);
             mKeyNumber.setText(keyData.getKeyNumber());
             Bitmap bitmap = BitmapFactory.decodeStream(FilesInputStream.IMAGE.getFilesStream(keyData.getIconName()));
             Matrix matrix = new Matrix();
