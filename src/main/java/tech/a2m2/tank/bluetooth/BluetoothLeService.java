@@ -178,6 +178,7 @@ public class BluetoothLeService extends Service {
         } else if ((mReceverByteList.get(mReceverByteList.size() - 1) & 0xff) == 0x11 && (mReceverByteList.get(0) & 0xff) == 0x40) {
             if (mReceverByteList.size() < 127) return;
             TankApp.d("擦除成功");
+            mReceverByteList.clear();
             Update.getInstance().upDateAckPass();
         } else if (((mReceverByteList.get(1) & 0xff) == 0x10 || (mReceverByteList.get(1) & 0xff) == 0x11 || (mReceverByteList.get(1) & 0xff) == 0x12) && (mReceverByteList.get(mReceverByteList.size() - 1) & 0xff) == 0xFF) {//升级上传包获取错误帧索引
             if (mReceverByteList.size() < 126) return;
@@ -209,7 +210,7 @@ public class BluetoothLeService extends Service {
                         int nowHard = (data[5] & 0x000000ff) | ((data[6] << 8) & 0x0000ff00) | ((data[7] << 16) & 0x00ff0000) | ((data[8] << 24) & 0xff000000);
                         int nowSoft = (data[9] & 0x000000ff) | ((data[10] << 8) & 0x0000ff00) | ((data[11] << 16) & 0x00ff0000) | ((data[12] << 24) & 0xff000000);
                         int nowSegment1 = (data[13] & 0x000000ff) | ((data[14] << 8) & 0x0000ff00) | ((data[15] << 16) & 0x00ff0000) | ((data[16] << 24) & 0xff000000);
-                        int nowSegment2 = (data[17] & 0xFF) | ((data[14] << 8) & 0x0000ff00) | ((data[15] << 16) & 0x00ff0000) | ((data[16] << 24) & 0xff000000);
+                        int nowSegment2 = (data[17] & 0xFF) | ((data[18] << 8) & 0x0000ff00) | ((data[19] << 16) & 0x00ff0000) | ((data[20] << 24) & 0xff000000);
                         PropertiesUtil.getInstance().setValue("MachineVersion", "0," + nowHard + "," + nowSoft + "," + nowSegment1 + "," + nowSegment2);
                         break;
                     case 0x11:  //升级失败
