@@ -60,6 +60,8 @@ public class BtSender {
     //同步对象
     private Object mSyncObject = new Object();
     private BaseCmdResult mResult = null;
+    // Set by notifyResult under mSyncObject so a wake-up sent before the wait is not lost
+    private boolean mNotified = false;
     //蓝牙访问上下文
     private Context mContext = TankApp.getApp();
     private boolean firstCheckState = true;
@@ -209,13 +211,21 @@ public class BtSender {
     public BaseCmdResult sendHeartCmd(BtCmd btcmd, boolean isNeedReturn) {
         // The opcode and the first frame id are kept so onCmdReceived and onAckReceived can match
         // replies to this command.
+        if (isNeedReturn) {
+            mResult = null;
+        }
         mProcessedCmd = btcmd;
         mIId = btcmd.mFrames.get(0).mIid;
         mNo = btcmd.getOperateNo();
         isCheckMachine = true;
-        mPendingFrames.clear();
-        mPendingFrames.addAll(mProcessedCmd.getAllFrames());
+        synchronized (mPendingFrames) {
+            mPendingFrames.clear();
+            mPendingFrames.addAll(mProcessedCmd.getAllFrames());
+        }
         TankApp.v(TAG, "---->start write heart");
+        synchronized (mSyncObject) {
+            mNotified = false;
+        }
         mHandler.sendEmptyMessage(MSG_SEND_CMD);
 
         TankApp.d("开始发送--》");
@@ -227,7 +237,9 @@ public class BtSender {
                     // This wait has no timeout. The release comes from notifyResult, which
                     // DELETED_SEND_MSG triggers 10 s after a send unless a received reply cancels
                     // that timeout first.
-                    mSyncObject.wait();
+                    while (!mNotified) {
+                        mSyncObject.wait();
+                    }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
@@ -245,8 +257,10 @@ public class BtSender {
         mCheckMachineCmd = btcmd;
         mCheckIId = btcmd.mFrames.get(0).mIid;
         mCheckNo = btcmd.getOperateNo();
-        mPendingFrames.clear();
-        mPendingFrames.addAll(mCheckMachineCmd.getAllFrames());
+        synchronized (mPendingFrames) {
+            mPendingFrames.clear();
+            mPendingFrames.addAll(mCheckMachineCmd.getAllFrames());
+        }
         TankApp.v(TAG, "---->start write heart");
         mHandler.sendEmptyMessage(MSG_SEND_CMD);
     }
@@ -259,11 +273,16 @@ public class BtSender {
         mNo = no;
         mSendData = datas;
         mResult = null;
+        synchronized (mSyncObject) {
+            mNotified = false;
+        }
         localCheckCmd(BtCmd.getBtMachineState());
 
         synchronized (mSyncObject) {
             try {
-                mSyncObject.wait();
+                while (!mNotified) {
+                    mSyncObject.wait();
+                }
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -278,11 +297,16 @@ public class BtSender {
         mNo = no;
         mSendData = datas;
         mResult = null;
+        synchronized (mSyncObject) {
+            mNotified = false;
+        }
         realSendCmd();
 
         synchronized (mSyncObject) {
             try {
-                mSyncObject.wait();
+                while (!mNotified) {
+                    mSyncObject.wait();
+                }
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -297,8 +321,10 @@ public class BtSender {
         }
         mProcessedCmd = new BtCmd(mNo, mSendData);
         mIId = mProcessedCmd.mFrames.get(0).mIid;
-        mPendingFrames.clear();
-        mPendingFrames.addAll(mProcessedCmd.getAllFrames());
+        synchronized (mPendingFrames) {
+            mPendingFrames.clear();
+            mPendingFrames.addAll(mProcessedCmd.getAllFrames());
+        }
         TankApp.v(TAG, "wmx send mPendingFrames ::" + mPendingFrames.size());
         mHandler.sendEmptyMessage(MSG_SEND_CMD);
     }
@@ -312,6 +338,7 @@ public class BtSender {
         mHandler.removeMessages(NOTICE_CMD_OVER);
         synchronized (mSyncObject) {
             try {
+                mNotified = true;
                 mSyncObject.notify();
             } catch (final Exception e) {
                 e.printStackTrace();
