@@ -55,9 +55,9 @@ public class ReadCodeCmdResult extends BaseCmdResult {
                     return mToothLevelNumList.get(i);
                 }
             } else {
-                // Middle levels take from 5/8 of the gap below to 3/8 of the gap below, measured
-                // with the next lower entry.
-                if (width < mToothWidthList.get(i) + (mToothWidthList.get(i) - mToothWidthList.get(i + 1)) * 3 / 8 && width >= mToothWidthList.get(i) - (mToothWidthList.get(i) - mToothWidthList.get(i + 1)) * 5 / 8) {
+                // Middle levels take from 5/8 of the gap below, measured with the next lower entry,
+                // to 3/8 of the gap above, measured with the next higher entry.
+                if (width < mToothWidthList.get(i) + (mToothWidthList.get(i - 1) - mToothWidthList.get(i)) * 3 / 8 && width >= mToothWidthList.get(i) - (mToothWidthList.get(i) - mToothWidthList.get(i + 1)) * 5 / 8) {
                     return mToothLevelNumList.get(i);
                 }
             }
