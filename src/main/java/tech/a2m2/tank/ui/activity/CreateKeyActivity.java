@@ -297,9 +297,8 @@ public class CreateKeyActivity extends BaseActivity implements View.OnClickListe
                 }
                 result.append(mBaseKey.mToothWidthWithStartList.get(mBaseKey.mToothWidthWithStartList.size() - 1));
                 result.append(";");
-                // This loop runs up to the list size, so the last self-width is written twice:
-                // once inside the loop and again below.
-                for (int i = mBaseKey.mToothCount; i < mBaseKey.mToothSelfWidthList.size(); i++) {
+                // This loop stops before the last self-width, which is written once below.
+                for (int i = mBaseKey.mToothCount; i < mBaseKey.mToothSelfWidthList.size() - 1; i++) {
                     result.append(mBaseKey.mToothSelfWidthList.get(i));
                     result.append(",");
                 }
