@@ -82,6 +82,7 @@ public class FirmwarListActivity extends BaseActivity {
         mListView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
+                MachineVersion = PropertiesUtil.getInstance().getValue("MachineVersion", "");
                 if (MachineVersion.split(",").length < 3 && mBtService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     new Thread(() -> {
                         MachineReadCmd cmd = new MachineReadCmd(0x71, TankApp.TankAPPVerCode);
@@ -113,7 +114,8 @@ public class FirmwarListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(MachineVersion)) {
                     String[] str = MachineVersion.split(",");
                     Log.d("LCDmessage", MachineVersion);
-                    if (str.length < 3 && mBtService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
+                    if (str.length < 3) {
+                        runOnUiThread(() -> mListView.refreshComplete());
                         return;
                     }
                     String url = "";
