@@ -103,6 +103,7 @@ public class MachineListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // 版本信息不完整且已连接时，重新读取机器版本
+                MachineVersion = PropertiesUtil.getInstance().getValue("MachineVersion", "");
                 String jz[] = MachineVersion.split(",");
                 if (jz.length < 3) {
                     if (mBtService.getConnectionState() == 2) {
@@ -143,8 +144,8 @@ public class MachineListActivity extends BaseActivity {
                             return;
                     }
 
-                    AddressInfoSQL ais = NetWorkUtils.getNetIp();
-                    if ((arry[1].equals("112") || arry[1].equals("113")) && arry[2].equals("104")){
+                    AddressInfoSQL ais = arry.length < 3 ? null : NetWorkUtils.getNetIp();
+                    if (arry.length >= 3 && (arry[1].equals("112") || arry[1].equals("113")) && arry[2].equals("104")){
                         //定制url地址
                         if (ais != null) {
                             url = "http://" + TankApp.getUrl() + ":2512/app/app-test/varList?pcb="
