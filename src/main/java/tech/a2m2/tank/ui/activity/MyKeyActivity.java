@@ -44,11 +44,13 @@ public class MyKeyActivity extends BaseActivity {
      */
     private Handler mHandler = new Handler(msg -> {
         if (msg.what == 1901) {
-            TankApp.rxDestroy(HTTPAPI.deleteHistory("" + msg.arg1))
+            final int id = msg.arg1;
+            final int pos = msg.arg2;
+            TankApp.rxDestroy(HTTPAPI.deleteHistory("" + id))
                     .subscribe(res -> {
                         if (res.isOk()) {
-                            // arg2 is an int, so this removes by position, not by object.
-                            mKeyDataSQL.remove(msg.arg2);
+                            // pos is an int, so this removes by position, not by object.
+                            mKeyDataSQL.remove(pos);
                             myAdapter.setmList(mKeyDataSQL);
                             myAdapter.notifyDataSetChanged();
                             Toast.makeText(MyKeyActivity.this, getString(R.string.succeed), Toast.LENGTH_SHORT).show();
@@ -56,7 +58,7 @@ public class MyKeyActivity extends BaseActivity {
                     }, ex -> {
                         // When the request fails, the local KeyData rows with this key number are
                         // deleted, but the entry stays in the list.
-                        LitePal.deleteAll(KeyData.class, " keynumber = ? ", mKeyDataSQL.get(msg.arg2).getKeyNumber());
+                        LitePal.deleteAll(KeyData.class, " keynumber = ? ", mKeyDataSQL.get(pos).getKeyNumber());
 
                         Toast.makeText(MyKeyActivity.this, getString(R.string.auto_key_error_net_comm), Toast.LENGTH_SHORT).show();
                         ex.printStackTrace();
