@@ -185,7 +185,7 @@ public class OsdActivity extends BaseActivity {
     private void getKeyData(String key, KeyData k, List<KeyData> list) {
         // Only the first entry whose group 1 is "全部钥匙胚" is used. Its word is stored into k, and k
         // is added to the list just once.
-        Matcher mc = Pattern.compile("\\{\\d+:" + key + "+:(.*?):(.*?):<(.*?)>\\}").matcher(mKeyDataBase);
+        Matcher mc = Pattern.compile("\\{\\d+:" + key + ":(.*?):(.*?):<(.*?)>\\}").matcher(mKeyDataBase);
         while (mc.find()) {
             if (!(mc.groupCount() == 3)) {
                 return;
@@ -210,6 +210,9 @@ public class OsdActivity extends BaseActivity {
         Matcher mc = Pattern.compile("\\{\\d+:(\\d+):(\\d+):(\\d+):([^:]*):([^:]*):([^:]*):([^:]*):;(.*?);:(?:\\((\\d+),(\\d+),(\\d+),(\\d+)\\)<(.*?)>:<(.*?)>:<(.*?)>:<(.*?)>|)\\}").matcher(mKeyDataBase);
         while (mc.find()) {
             if (!(mc.groupCount() == 16)) {
+                continue;
+            }
+            if (mc.group(9) == null) {
                 continue;
             }
             KeyData k = new KeyData();
@@ -558,11 +561,10 @@ public class OsdActivity extends BaseActivity {
             mHandler.sendMessage(msg3);
             return false;
         } else {
-            // A reply of 1 sends the same key again as a packet built by initData, with the same
-            // type. A reply of 2 asks the user through prompt 121 and ends the whole run as a
-            // failure.
+            // A reply of 1 sends the same key again, with the same type. A reply of 2 asks the
+            // user through prompt 121 and ends the whole run as a failure.
             if (result.retuInt == 1) {
-                initData(k, type);
+                return sendData(k, type);
             } else if (result.retuInt == 2) {
                 mHandler.sendEmptyMessage(121);
                 return false;
@@ -653,7 +655,7 @@ public class OsdActivity extends BaseActivity {
             // A reply of 1 sends this packet again, and this is repeated for as long as the device
             // keeps answering 1. A reply of 2 raises prompt 121 and stops the run.
             if (result.retuInt == 1) {
-                initData(baseData, ret);
+                return initData(baseData, ret);
             } else if (result.retuInt == 2) {
                 mHandler.sendEmptyMessage(121);
                 return false;
