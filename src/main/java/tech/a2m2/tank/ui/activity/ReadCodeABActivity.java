@@ -228,28 +228,28 @@ public class ReadCodeABActivity extends AppCompatActivity implements View.OnClic
             }
             // For keys 285, 91 and 89 the A and B arrays are swapped back before building the
             // query. This matches initView, where the A adapter is shown in the B list for those
-            // keys. The swap changes the fields for good, so each tap flips them again.
+            // keys. The swap works on local references, so the fields and the rows keep their order.
+            String[] queryA = stringsA, queryB = stringsB;
             if (readCodeInfo.getKeyId().equals("285")||readCodeInfo.getKeyId().equals("91")||readCodeInfo.getKeyId().equals("89")){
-                String[] temp = stringsA;
-                stringsA = stringsB;
-                stringsB = temp;
+                queryA = stringsB;
+                queryB = stringsA;
             }
 
             StringBuilder codeA = new StringBuilder(),codeB = new StringBuilder();
             // Both codes are written last cut first, with "?" turned into "_". For example,
             // {"1","?","3"} becomes "3_1".
-            for (int index = stringsA.length-1;index>=0;index--){
-                if (stringsA[index].equals("?")){
+            for (int index = queryA.length-1;index>=0;index--){
+                if (queryA[index].equals("?")){
                     codeA.append("_");
                 }else {
-                    codeA.append(stringsA[index]);
+                    codeA.append(queryA[index]);
                 }
             }
-            for (int index = stringsB.length-1;index>=0;index--){
-                if (stringsB[index].equals("?")){
+            for (int index = queryB.length-1;index>=0;index--){
+                if (queryB[index].equals("?")){
                     codeB.append("_");
                 }else {
-                    codeB.append(stringsB[index]);
+                    codeB.append(queryB[index]);
                 }
             }
             mAdpCutsA.setStrings(stringsA);
@@ -259,7 +259,7 @@ public class ReadCodeABActivity extends AppCompatActivity implements View.OnClic
 
             // Both the tooth number and the cuts extras use the length of A twice, as in "6-6",
             // whatever the length of B is.
-            String count = stringsA.length+"";
+            String count = queryA.length+"";
             Intent intent = new Intent(this, SettingKeyCutsInfoActivityAB.class);
             intent.putExtra("id", readCodeInfo.getKeyId());
             intent.putExtra("model", "0");
@@ -436,8 +436,8 @@ public class ReadCodeABActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.iv5:
                 break;
-            // iv1 writes the placeholder "?" at the cursor and moves it forward, wrapping to 0 at
-            // the end of the row. Unlike a code entry, it does not hand input over to the other
+            // iv1 writes the placeholder "?" at the cursor and moves it forward, wrapping to 0 (2 on
+            // row B for key 91) at the end of the row. Unlike a code entry, it does not hand input over to the other
             // row.
             case R.id.iv1:
                 if (ClickType){
@@ -453,6 +453,8 @@ public class ReadCodeABActivity extends AppCompatActivity implements View.OnClic
                     mCutsTypeB++;
                     if (mCutsTypeB == stringsB.length)
                         mCutsTypeB = 0;
+                    if (readCodeInfo.getKeyId().equals("91") && mCutsTypeB < 2)
+                        mCutsTypeB = 2;
                     mAdpCutsB.setStrings(stringsB);
                     mAdpCutsB.setInputType(mCutsTypeB);
                     mAdpCutsB.notifyDataSetChanged();
@@ -595,13 +597,16 @@ public class ReadCodeABActivity extends AppCompatActivity implements View.OnClic
                 else stringsB[mCutsTypeB] = code;
 
                 // Entering a code moves the cursor forward. Filling the last A position hands
-                // input over to row B at index 0. Filling the last B position hands it back to row
-                // A.
+                // input over to row B at index 0 (index 2 for key 91). Filling the last B position
+                // hands it back to row A.
                 if (ClickType){
                     mCutsTypeA++;
                     if (mCutsTypeA == stringsA.length) {
                         mCutsTypeA = 0;
                         ClickType = false;
+                        mCutsTypeB = readCodeInfo.getKeyId().equals("91") ? 2 : 0;
+                        mAdpCutsB.setInputType(mCutsTypeB);
+                        mAdpCutsB.notifyDataSetChanged();
                     }
                     mAdpCutsA.setStrings(stringsA);
                     mAdpCutsA.setInputType(mCutsTypeA);
