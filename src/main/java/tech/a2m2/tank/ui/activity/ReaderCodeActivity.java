@@ -182,12 +182,12 @@ public class ReaderCodeActivity extends AppCompatActivity implements View.OnClic
                 // key 242 or function type 1.
                 switchAllowed = false;
                 // Key 242 swaps the cut order by mirroring depths 1..5 as 6-depth at positions 1,
-                // 3, 4 and 6, e.g. "2" becomes "4"; a "?" in one of those positions makes parseInt
-                // throw.
-                strings[1] = 6-Integer.parseInt(strings[1])+"";
-                strings[3] = 6-Integer.parseInt(strings[3])+"";
-                strings[4] = 6-Integer.parseInt(strings[4])+"";
-                strings[6] = 6-Integer.parseInt(strings[6])+"";
+                // 3, 4 and 6, e.g. "2" becomes "4"; a "?" in one of those positions stays as it
+                // is.
+                if (!strings[1].equals("?")) strings[1] = 6-Integer.parseInt(strings[1])+"";
+                if (!strings[3].equals("?")) strings[3] = 6-Integer.parseInt(strings[3])+"";
+                if (!strings[4].equals("?")) strings[4] = 6-Integer.parseInt(strings[4])+"";
+                if (!strings[6].equals("?")) strings[6] = 6-Integer.parseInt(strings[6])+"";
                 mAdpCuts.setStrings(strings);
                 mAdpCuts.notifyDataSetChanged();
             }else if(readCodeInfo.getFunctionType().equals("1")){
