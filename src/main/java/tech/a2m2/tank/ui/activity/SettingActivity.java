@@ -173,7 +173,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Firmware versions up to 2019010401 cannot use system settings: a network lookup
                 // starts in the background to offer a machine update, and the user gets a toast.
                 // parseInt throws if data[0] is not numeric.
-                if(data.length>3&&Integer.parseInt(data[0])<=2019010401){
+                if(data.length>=3&&Integer.parseInt(data[0])<=2019010401){
                     new Thread(() -> {
                         //IP
                         AddressInfoSQL address = NetWorkUtils.getNetIp();
