@@ -61,6 +61,9 @@ public class SettingKeyCutsInfoActivityAB extends BaseActivity implements ISetti
         isn = getIntent().getStringExtra("isn");
         toothNumber = getIntent().getStringExtra("toothNumber");
         model = getIntent().getStringExtra("model");
+        if (model == null) {
+            model = "0";
+        }
         // cuts must have the form "a-b" with two integers; without a "-" the chisu[1] read throws
         // ArrayIndexOutOfBoundsException, and non-numbers throw NumberFormatException.
         chisu = getIntent().getStringExtra("cuts").split("-");
@@ -79,7 +82,7 @@ public class SettingKeyCutsInfoActivityAB extends BaseActivity implements ISetti
             cet_valueB.sets(other[1]);
             textToothnumber = other[0];
             textToothnumberB = other[1];
-            // model is not defaulted here, so a null "model" extra throws on this equals call.
+            // model defaults to "0" when the "model" extra is missing, so this starts a car lookup.
             if (model.equals("0")) {
                 mSettingInfoPresenter.getCar(model, textToothnumber + "-" + textToothnumberB, isn, toothNumber, keyId);
             } else {
