@@ -150,12 +150,18 @@ public class TankUserActivity extends BaseActivity {
             }
 
             case 1901: {
-
+                int position = val.arg2;
                 TankApp.rxDestroy(HTTPAPI.deleteHistory(val.arg1 + "")).subscribe(model -> {
 
-                    toast(getString(R.string.succeed));
-                    mHistorySQL.remove(val.arg2);
-                    mMyAdapter.notifyDataSetChanged();
+                    if (model.isOk()) {
+
+                        toast(getString(R.string.succeed));
+                        mHistorySQL.remove(position);
+                        mMyAdapter.notifyDataSetChanged();
+                    } else {
+
+                        toast(getString(R.string.delete_error));
+                    }
                 }, throwable -> {
 
                     throwable.printStackTrace();
