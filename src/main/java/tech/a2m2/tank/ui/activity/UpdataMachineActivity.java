@@ -227,12 +227,7 @@ public class UpdataMachineActivity extends BaseActivity implements View.OnClickL
     private void sendCode() {
 
         if (dialogCheckBt(mFragment)) return;
-        try {
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        runOnUiThread(() -> {
+        mTvNext.postDelayed(() -> {
             //发送读取版本的指令
             ReadMachineCmd cmd = new ReadMachineCmd(0x70);
 
@@ -240,14 +235,9 @@ public class UpdataMachineActivity extends BaseActivity implements View.OnClickL
 
             mBtSender.sendHeartCmd(btCmd, false);
 
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            getVer();
+            mTvNext.postDelayed(() -> getVer(), 3000);
 
-        });
+        }, 3000);
 
     }
 
