@@ -82,6 +82,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_camera);
         initView();
+        if (mCamera == null) {
+            finish();
+            return;
+        }
         //拍照对焦获取方向
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -109,13 +113,31 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // After a pause the camera and tilt listener are reacquired, unless a captured image is
+        // waiting for confirm or cancel.
+        if (mCamera == null && safeToTakePicture) {
+            mCamera = getCamera();
+            if (mCamera == null) {
+                finish();
+                return;
+            }
+            mPreview = new CameraPreview(this, mCamera);
+            mFrameLayout.removeAllViews();
+            mFrameLayout.addView(mPreview);
+            mSensorManager.registerListener(mSensorEventListener, mSensor, SensorManager.SENSOR_DELAY_GAME);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(mSensorEventListener);
         }
         // The camera is released and nulled on pause so other apps can open it; nothing here
-        // reopens it on resume, so only the cancel button reacquires it.
+        // reopens it, but onResume reopens it unless a captured image is waiting, when cancel does.
         if (mCamera != null) {
             mCamera.release();
             mCamera = null;
@@ -133,8 +155,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     private void initView() {
         mCameraView = (CameraView) findViewById(R.id.cameraview);
         mFrameLayout = (FrameLayout) findViewById(R.id.cameraPreviews);
-        // getCamera returns null if Camera.open throws, and that null is passed straight to the
-        // preview.
+        // getCamera returns null if Camera.open throws; onCreate then finishes the activity.
         mCamera = getCamera();
         mPreview = new CameraPreview(this, mCamera);
         mPreview.setVisibility(View.GONE);
@@ -193,7 +214,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         switch (v.getId()) {
             //单击预览区域自动对焦
             case R.id.cameraPreviews:
-                autoFocusing();
+                if (safeToTakePicture) {
+                    autoFocusing();
+                }
                 break;
             //点击取消
             case R.id.no:
@@ -201,6 +224,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 mCameraView.setVisibility(View.VISIBLE);
                 // The camera from the previous capture may have been released in onPause, so
                 // cancel always reopens it and builds a new preview.
+                if (mCamera != null) {
+                    mCamera.release();
+                }
                 mCamera = getCamera();
                 mPreview = new CameraPreview(this, mCamera);
                 mFrameLayout.removeAllViews();
@@ -228,11 +254,15 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     FileOutputStream fos = new FileOutputStream(mediaStorageDir);
                     // If no picture has arrived yet, mPictureData is null; the write fails inside
-                    // the catch, yet a URI to the file is still returned.
+                    // the catch, and the screen stays open without returning a result.
                     fos.write(mPictureData);
                     fos.close();
                 } catch (Exception error) {
                     error.printStackTrace();
+                    mediaStorageDir.delete();
+                    mNo.setVisibility(View.VISIBLE);
+                    mOk.setVisibility(View.VISIBLE);
+                    break;
                 }
                 Intent intent = getIntent();
                 // The authority must match the FileProvider declared in the manifest, and that
