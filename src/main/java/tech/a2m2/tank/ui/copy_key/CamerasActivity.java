@@ -81,6 +81,10 @@ public class CamerasActivity extends AppCompatActivity implements View.OnClickLi
         update(TankApp.AppCtx.getResources(), language);
         setContentView(R.layout.activity_camera);
         initView();
+        if (mCamera == null) {
+            finish();
+            return;
+        }
         //拍照对焦获取方向
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -110,10 +114,30 @@ public class CamerasActivity extends AppCompatActivity implements View.OnClickLi
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(mSensorEventListener);
         }
-        // The camera is released on pause and reopened only by the cancel button, not on resume.
+        // The camera is released on pause and reopened on resume or by the cancel button.
         if (mCamera != null) {
             mCamera.release();
             mCamera = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The camera and tilt listener released in onPause are taken again here; the live preview
+        // is rebuilt only while no captured image is shown.
+        if (mCamera == null) {
+            mCamera = getCamera();
+            if (mCamera == null) {
+                finish();
+                return;
+            }
+            if (safeToTakePicture) {
+                mPreview = new CamerasPreview(this, mCamera);
+                mFrameLayout.removeAllViews();
+                mFrameLayout.addView(mPreview);
+                mSensorManager.registerListener(mSensorEventListener, mSensor, SensorManager.SENSOR_DELAY_GAME);
+            }
         }
     }
 
@@ -128,7 +152,7 @@ public class CamerasActivity extends AppCompatActivity implements View.OnClickLi
     private void initView() {
         mCameraView = (CameraView) findViewById(R.id.cameraview);
         mFrameLayout = (FrameLayout) findViewById(R.id.cameraPreviews);
-        // getCamera yields null if Camera.open throws, and that null goes straight to the preview.
+        // getCamera yields null if Camera.open throws; onCreate then finishes the activity.
         mCamera = getCamera();
         mPreview = new CamerasPreview(this, mCamera);
         mPreview.setVisibility(View.GONE);
@@ -187,8 +211,10 @@ public class CamerasActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.no:
                 mTakePhoto.setVisibility(View.VISIBLE);
                 mCameraView.setVisibility(View.VISIBLE);
-                // The camera may have been released in onPause, so cancel reopens it and rebuilds
-                // the preview.
+                // Cancel releases the camera, reopens it and rebuilds the preview.
+                if (mCamera != null) {
+                    mCamera.release();
+                }
                 mCamera = getCamera();
                 mPreview = new CamerasPreview(this, mCamera);
                 mFrameLayout.removeAllViews();
@@ -215,12 +241,16 @@ public class CamerasActivity extends AppCompatActivity implements View.OnClickLi
                 //存储
                 try {
                     FileOutputStream fos = new FileOutputStream(mediaStorageDir);
-                    // A null mPictureData (no capture yet) fails inside the catch, but a URI to
-                    // the file is still returned.
+                    // A null mPictureData (no capture yet) fails inside the catch, and the buttons
+                    // are shown again without a result.
                     fos.write(mPictureData);
                     fos.close();
                 } catch (Exception error) {
                     error.printStackTrace();
+                    mediaStorageDir.delete();
+                    mNo.setVisibility(View.VISIBLE);
+                    mOk.setVisibility(View.VISIBLE);
+                    return;
                 }
                 Intent intent = getIntent();
                 // The authority must match the manifest's FileProvider, and that provider must
