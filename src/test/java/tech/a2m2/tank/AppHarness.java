@@ -210,6 +210,15 @@ public abstract class AppHarness {
      * is tapped, and the app connects (state 2, the fragment closed). Returns the machine.
      */
     protected static StandInMachine pickMachine(FragmentActivity screen) throws InterruptedException {
+        BlueToothFragment fragment = scanFindsMachine(screen);
+        RecyclerView rv = fragment.getView().findViewById(R.id.rv_list);
+        assertTrue(pumpUntil(() -> rv.getChildCount() > 0, 15000));
+        rv.getChildAt(0).findViewById(R.id.item).performClick();
+        return connected(fragment);
+    }
+
+    /** On a screen showing BlueToothFragment: its scan finds the stand-in machine. Returns the fragment. */
+    protected static BlueToothFragment scanFindsMachine(FragmentActivity screen) throws InterruptedException {
         BluetoothDevice dev = machineInRange();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothAdapter.LeScanCallback[] scan = {null};
@@ -228,13 +237,14 @@ public abstract class AppHarness {
                 fragment = (BlueToothFragment) f;
             }
         }
-        RecyclerView rv = fragment.getView().findViewById(R.id.rv_list);
-        assertTrue(pumpUntil(() -> rv.getChildCount() > 0, 15000));
-        rv.getChildAt(0).findViewById(R.id.item).performClick();
+        return fragment;
+    }
+
+    /** Lets the app's connect go through; waits until it is connected and the fragment closed. */
+    protected static StandInMachine connected(BlueToothFragment fragment) throws InterruptedException {
         releaseConnect();
-        BlueToothFragment shown = fragment;
         assertTrue(pumpUntil(() -> TankApp.mBluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED
-                && !shown.isAdded(), 15000));
+                && !fragment.isAdded(), 15000));
         return StandInDeviceShadow.lastMachine;
     }
 }

@@ -29,6 +29,8 @@ import tech.a2m2.tank.standin.StandInMachine;
 import tech.a2m2.tank.ui.activity.LoginActivity;
 import tech.a2m2.tank.ui.activity.LoginBluetoothlActivity;
 import tech.a2m2.tank.ui.activity.MainActivity;
+import tech.a2m2.tank.ui.fragment.BlueToothFragment;
+import tech.a2m2.tank.utils.BooleanUtils;
 import tech.a2m2.tank.utils.PropertiesUtil;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -114,12 +116,18 @@ public class ConnectTest extends AppHarness {
         HTTPAPI.update(null, StandInMachine.NAME, StandInMachine.ADDRESS, null, null, null).subscribe(m -> bound[0] = m.isOk());
         assertTrue(pumpUntil(() -> bound[0], 15000));
         TankApp.getSP().save("userPhone", "0"); // logged out
+        // As Main leaves them for this user: the bound machine remembered, auto-connect on (its default)
+        TankApp.mDeviceAddress = StandInMachine.ADDRESS;
+        BooleanUtils.isConnectBluetooth = true;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, fromWelcome()).setup().get();
         machineInRange();
         login.findViewById(R.id.tv_password).performClick();
         LoginBluetoothlActivity byMachine = Robolectric.buildActivity(LoginBluetoothlActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        pickMachine(byMachine);
+        // The remembered machine is connected as soon as the scan finds it, without being listed.
+        BlueToothFragment scan = scanFindsMachine(byMachine);
+        assertEquals(0, ((RecyclerView) scan.getView().findViewById(R.id.rv_list)).getChildCount());
+        connected(scan);
         RecyclerView users = byMachine.findViewById(R.id.rv_list);
         View[] row = {null};
         assertTrue(pumpUntil(() -> {

@@ -108,21 +108,20 @@ public class BlueToothFragment extends Fragment {
                 if (!BlueToothName.isCompanyBt(bluetoothDevice.getName(),bluetoothDevice.getAddress())) {
                     return;
                 }
+                // This check runs before the list is looked at, so a remembered device is
+                // connected even when it is the first one found.
+                if (BooleanUtils.isConnectBluetooth && TankApp.mDeviceAddress != null && !TankApp.mDeviceAddress.equals("") && bluetoothDevice.getAddress().equals(TankApp.mDeviceAddress)) {
+                    // The scan is stopped before connect so it no longer runs while the
+                    // connection is being made.
+                    mBluetoothLeService.stopLeScan(scanCallback);
+                    mBluetoothLeService.connect(TankApp.mDeviceAddress,bluetoothDevice.getName());
+                    return;
+                }
                 // The list holds each address only once; a repeat advertisement returns before it
                 // is added again.
                 for (BluetoothDevice s : mList) {
                     if (s.getAddress().equals(bluetoothDevice.getAddress()))
                         return;
-                    // This check runs only inside the loop, so it needs at least one device
-                    // already in mList. A remembered device that is the first one found gets
-                    // listed rather than connected.
-                    if (BooleanUtils.isConnectBluetooth && TankApp.mDeviceAddress != null && !TankApp.mDeviceAddress.equals("") && bluetoothDevice.getAddress().equals(TankApp.mDeviceAddress)) {
-                        // The scan is stopped before connect so it no longer runs while the
-                        // connection is being made.
-                        mBluetoothLeService.stopLeScan(scanCallback);
-                        mBluetoothLeService.connect(TankApp.mDeviceAddress,bluetoothDevice.getName());
-                        return;
-                    }
                 }
                 mList.add(bluetoothDevice);
 
@@ -254,6 +253,8 @@ public class BlueToothFragment extends Fragment {
                 return false;
             }
         });
+        if (mSwOpenBluetooth.isChecked())
+            startSearch();
         // Called last so the switch reflects the adapter after the receiver is registered. This
         // may set off the switch listener and start a scan.
         Bluetooth();
@@ -262,6 +263,8 @@ public class BlueToothFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        mHandler.removeMessages(0);
+        mBluetoothLeService.stopLeScan(scanCallback);
         mContext.unregisterReceiver(mGattUpdateReceiver);
     }
 
