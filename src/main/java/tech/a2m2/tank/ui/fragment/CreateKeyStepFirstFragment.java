@@ -83,9 +83,14 @@ public class CreateKeyStepFirstFragment extends Fragment {
                         EditText etGroove = view.findViewById(R.id.et_groove);
                         String groove = etGroove.getText().toString().trim();
                         // An empty entry keeps the dialog open and sets nothing. Non-numeric text
-                        // makes parseInt throw NumberFormatException.
+                        // sets nothing either.
                         if (!TextUtils.isEmpty(groove)) {
-                            int mGroove = Integer.parseInt(groove);
+                            int mGroove;
+                            try {
+                                mGroove = Integer.parseInt(groove);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             seyBaseKeyGroove(mGroove);
                             dialog.dismiss();
                         }
