@@ -70,7 +70,11 @@ public class CreateKeyStepFourthFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty input keeps the last value, as in the third step.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    mActivity.mBaseKey.mCutDepth = Integer.parseInt(s.toString().trim());
+                    try {
+                        mActivity.mBaseKey.mCutDepth = Integer.parseInt(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        // Partial or out-of-range input keeps the last value too.
+                    }
                 }
             }
 
