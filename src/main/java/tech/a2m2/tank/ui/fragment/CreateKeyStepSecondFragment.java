@@ -73,6 +73,9 @@ public class CreateKeyStepSecondFragment extends Fragment {
         mKeyLocation.add(getString(R.string.custom_key_location_shoulder));
         mKeyLocation.add(getString(R.string.custom_key_location_needle));
 
+        // A key this step has shown before keeps its direction; a new key starts at the shoulder,
+        // the first entry.
+        if (mBaseKey != mActivity.mBaseKey) mActivity.mBaseKey.mDirection = 0;
         mBaseKey = mActivity.mBaseKey;
         // The side choices offered depend on the key category; an unlisted category leaves
         // mKeySide empty, so the side spinner shows nothing and never sets mSide.
@@ -154,6 +157,8 @@ public class CreateKeyStepSecondFragment extends Fragment {
             }
         });
 
+        spLocation.setSelection(mBaseKey.mDirection);
+
         // 钥匙面
         Spinner spKeySide = (Spinner) view.findViewById(R.id.sp_side);
         ArrayAdapter<String> adapterEgg = new ArrayAdapter<>(mActivity.getApplication(), android.R.layout.simple_spinner_item, mKeySide);
@@ -175,6 +180,13 @@ public class CreateKeyStepSecondFragment extends Fragment {
             }
         });
 
+
+        for (int i = 0; i < mKeySide.size(); i++) {
+            if (getKeySide(mKeySide.get(i)) == mBaseKey.mSide) {
+                spKeySide.setSelection(i);
+                break;
+            }
+        }
 
         // 简图
         mIVSketchMap = (ImageView) view.findViewById(R.id.iv_sketch_map);
@@ -291,6 +303,15 @@ public class CreateKeyStepSecondFragment extends Fragment {
                     mActivity.mBaseKey.mToothWidthWithStartList.add(0);
                     mActivity.mBaseKey.mToothSelfWidthList.add(100);
                 }
+            }
+        }
+
+        if (mActivity.mBaseKey.mSide == 3) {
+            while (mActivity.mBaseKey.mToothWidthWithStartList.size() < sum * 2) {
+                mActivity.mBaseKey.mToothWidthWithStartList.add(0);
+            }
+            while (mActivity.mBaseKey.mToothSelfWidthList.size() < sum * 2) {
+                mActivity.mBaseKey.mToothSelfWidthList.add(100);
             }
         }
 
@@ -416,8 +437,13 @@ public class CreateKeyStepSecondFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Empty text stores 0; text that is not a whole number makes parseInt throw.
-                int value = !TextUtils.isEmpty(s) ? Integer.parseInt(s.toString().trim()) : 0;
+                // Empty text stores 0; text that is not a whole number in int range is ignored.
+                int value;
+                try {
+                    value = !TextUtils.isEmpty(s) ? Integer.parseInt(s.toString().trim()) : 0;
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 // index is fixed when the row is built, so the lists must not shrink while these
                 // rows are on screen.
@@ -457,7 +483,12 @@ public class CreateKeyStepSecondFragment extends Fragment {
 
                 // As with the distance field, empty input is saved as 0 rather than being left
                 // unchanged.
-                int value = !TextUtils.isEmpty(s) ? Integer.parseInt(s.toString().trim()) : 0;
+                int value;
+                try {
+                    value = !TextUtils.isEmpty(s) ? Integer.parseInt(s.toString().trim()) : 0;
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 mActivity.mBaseKey.mToothSelfWidthList.set(index,value);
             }
