@@ -162,7 +162,7 @@ public class DesignKeyTest extends AppHarness {
         assertEquals("Door", door.get("name"));
         assertEquals(String.valueOf(first + 1), door.get("keyNumber"));
         assertEquals("2", door.get("keyDataType"));
-        assertEquals("0,[5],0,0,2,800,0,0,0,100,0,0,0,0,(\"123\":700,620,540,0,540),"
+        assertEquals("0,[5],0,0,2,800,0,0,0,100,0,0,0,0,(\"123\":700,620,540),"
                 + "(300,550,800,1050;100,100,100,100)", door.get("keyData"));
 
         // A single-sided one with the server out of reach: kept on the phone (LitePal).

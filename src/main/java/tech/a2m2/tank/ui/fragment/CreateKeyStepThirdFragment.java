@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import tech.a2m2.tank.R;
 import tech.a2m2.tank.data.BaseKey;
@@ -67,9 +66,8 @@ public class CreateKeyStepThirdFragment extends Fragment {
             }
         });
 
-        // The stored count is passed directly as a position, not count minus 2, so e.g. a stored 4
-        // selects the entry 6.
-        spToothDepthSum.setSelection(mActivity.mBaseKey.mToothLevelCount);
+        // The stored count is turned into a position by subtracting 2; an unset count selects the first entry.
+        spToothDepthSum.setSelection(Math.max(0, mActivity.mBaseKey.mToothLevelCount - 2));
 
 
         // 钥匙厚度
@@ -83,10 +81,14 @@ public class CreateKeyStepThirdFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Empty input leaves mWidth at its last value; text that is not a whole number
-                // makes parseInt throw.
+                // Empty input leaves mWidth at its last value, and so does text that is not a
+                // whole number in int range.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    mActivity.mBaseKey.mWidth = Integer.parseInt(s.toString().trim());
+                    try {
+                        mActivity.mBaseKey.mWidth = Integer.parseInt(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        // Partial or out-of-range input keeps the last value too.
+                    }
                 }
             }
 
@@ -127,14 +129,11 @@ public class CreateKeyStepThirdFragment extends Fragment {
         // rebuilds the rows from the existing values.
         if (keyDepthsSum != mActivity.mBaseKey.mToothLevelCount) {
             mActivity.mBaseKey.mToothLevelCount = keyDepthsSum;
-            // 追加新的深度值后倒序, 新加的0排在前面
+            // 清空后填入新的深度值0, 每行从0开始
+            mActivity.mBaseKey.mToothWidthList.clear();
             for (int i = 0; i < keyDepthsSum; i++) {
-                // Entries are added to the list without clearing it, so old values stay; after the
-                // reverse, the new zeros come first and the rows show indices 0 to keyDepthsSum -
-                // 1 from that front part.
                 mActivity.mBaseKey.mToothWidthList.add(0);
             }
-            Collections.reverse(mActivity.mBaseKey.mToothWidthList);
         }
 
         mKeyDepthsLL.removeAllViews();
@@ -167,7 +166,11 @@ public class CreateKeyStepThirdFragment extends Fragment {
                 // Empty input leaves the stored depth unchanged, unlike the tooth fields in the
                 // second step, which store 0.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    mActivity.mBaseKey.mToothWidthList.set(index, Integer.valueOf(s.toString().trim()));
+                    try {
+                        mActivity.mBaseKey.mToothWidthList.set(index, Integer.valueOf(s.toString().trim()));
+                    } catch (NumberFormatException e) {
+                        // Partial or out-of-range input keeps the stored depth.
+                    }
                 }
             }
 
