@@ -187,17 +187,21 @@ public class CutRammerFragment extends Fragment implements View.OnClickListener 
                     // This reverses the display scaling before sending. For example, a shown X of
                     // 100 sends 400, and a shown Y of 90 sends round(90 * 20 / 9.0) = 200. X is
                     // multiplied exactly, while Y is rounded.
-                    int x1 = Integer.parseInt(mParamsX.getText().toString()) * 4;
-                    int y1 = (int) Math.round(Integer.parseInt(mParamsY.getText().toString()) * 20 / 9.0);
-                    int t1 = (int) Math.round(Integer.parseInt(v.getText().toString()) * 20 / 9.0);
-                    int b1 = (int) Math.round(Integer.parseInt(w_cx2.getText().toString()) * 20 / 9.0);
-                    int l1 = Integer.parseInt(x.getText().toString()) * 4;
-                    int l2 = Integer.parseInt(x_cx2.getText().toString()) * 4;
-                    SendCutRammerCmd sendCutRammerCmd = new SendCutRammerCmd(x1, y1, t1, b1, l1, l2);
-                    int no = sendCutRammerCmd.mNo;
-                    byte[] data = sendCutRammerCmd.encode();
-                    BtCmd btCmd = new BtCmd(no, data);
-                    mBtSender.sendHeartCmd(btCmd, false);
+                    try {
+                        int x1 = Integer.parseInt(mParamsX.getText().toString()) * 4;
+                        int y1 = (int) Math.round(Integer.parseInt(mParamsY.getText().toString()) * 20 / 9.0);
+                        int t1 = (int) Math.round(Integer.parseInt(v.getText().toString()) * 20 / 9.0);
+                        int b1 = (int) Math.round(Integer.parseInt(w_cx2.getText().toString()) * 20 / 9.0);
+                        int l1 = Integer.parseInt(x.getText().toString()) * 4;
+                        int l2 = Integer.parseInt(x_cx2.getText().toString()) * 4;
+                        SendCutRammerCmd sendCutRammerCmd = new SendCutRammerCmd(x1, y1, t1, b1, l1, l2);
+                        int no = sendCutRammerCmd.mNo;
+                        byte[] data = sendCutRammerCmd.encode();
+                        BtCmd btCmd = new BtCmd(no, data);
+                        mBtSender.sendHeartCmd(btCmd, false);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 })
                 .create()
                 .show();
