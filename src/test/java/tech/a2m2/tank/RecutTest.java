@@ -147,8 +147,13 @@ public class RecutTest extends AppHarness {
         View history = shown(category).getView().findViewById(R.id.history);
         assertEquals(1, count(history));
         assertEquals(102, recut(category, history, 0, "1234").Key_Ser_Num);
+        // An id ending in the deleted one (1102 beside 102) stays whole in the phone's list.
+        String cutHere = TankApp.getSP().load("history", "");
+        TankApp.getSP().save("history", "1102," + cutHere);
         delete(history, 0);
         assertEquals(0, count(history));
+        assertEquals("1102," + cutHere.replace("102,", ""), TankApp.getSP().load("history", ""));
+        TankApp.getSP().save("history", cutHere.replace("102,", ""));
         // Still gone after Main has synced the lists with the server.
         start.pause().resume();
         assertTrue(pumpUntil(() -> TankApp.getSP().load("removeHistory", "").isEmpty(), 15000));

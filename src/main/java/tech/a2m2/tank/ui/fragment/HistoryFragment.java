@@ -106,15 +106,14 @@ public class HistoryFragment extends Fragment {
                 String remove_s = TankApp.getSP().load("removeHistory", "");
                 String collect = TankApp.getSP().load("history", "");
                 int id = keyData.getBaseKey().mId;
-                // The trailing comma is the id separator, so "5," does not match inside "15," by
-                // contains, but replaceAll treats it as a regex and would also strip the tail of
-                // "15,", leaving "1".
+                // The trailing comma is the id separator; ids are matched with the comma before
+                // them too, so "5," does not match inside "15,".
                 String removeHistory = id + ",";
                 // removeHistory collects each deleted id once, so repeated deletes do not grow it.
-                if (!remove_s.contains(removeHistory)) {
+                if (!("," + remove_s).contains("," + removeHistory)) {
                     remove_s += removeHistory;
                 }
-                String str = collect.replaceAll(removeHistory, "");
+                String str = ("," + collect).replace("," + removeHistory, ",").substring(1);
                 TankApp.getSP().save("removeHistory", remove_s);
                 TankApp.getSP().save("history", str);
                 Toast.makeText(mContext, getString(R.string.succeed), Toast.LENGTH_SHORT).show();
@@ -128,16 +127,17 @@ public class HistoryFragment extends Fragment {
                 // Server key ids are strings; the same "id," form is used for the preference
                 // lists.
                 String removeHistory_net = historySQL.getKeyId() + ",";
+                int editPosition = msg.arg1;
                 TankApp.rxDestroy(HTTPAPI.updateHistory(historySQL)).subscribe(
                         (BaseModel baseModel) -> {
                             if (baseModel.isOk()) {
                                 String remove_s1 = TankApp.getSP().load("removeHistory", "");
                                 String collect1 = TankApp.getSP().load("history", "");
 
-                                if (!remove_s1.contains(removeHistory_net))
+                                if (!("," + remove_s1).contains("," + removeHistory_net))
                                     remove_s1 += removeHistory_net;
 
-                                String str1 = collect1.replaceAll(removeHistory_net, "");
+                                String str1 = ("," + collect1).replace("," + removeHistory_net, ",").substring(1);
                                 TankApp.getSP().save("removeHistory", remove_s1);
                                 TankApp.getSP().save("history", str1);
                                 // Refreshes mMap; the row is also dropped from this list, so an
@@ -145,7 +145,7 @@ public class HistoryFragment extends Fragment {
                                 getList();
                                 // Uses arg1 here while the delete path uses arg2; the index must
                                 // still match the row that opened the dialog.
-                                mHistorySQL.remove(msg.arg1);
+                                mHistorySQL.remove(editPosition);
                                 mMyAdapter.notifyDataSetChanged();
 
                                 Toast.makeText(mContext, getString(R.string.succeed), Toast.LENGTH_SHORT).show();
