@@ -100,12 +100,12 @@ public class HistorysFragment extends Fragment {
                 String collect = TankApp.getSP().load("history", "");
                 int id = keyData.getBaseKey().mId;
                 String removeHistory = id + ",";
-                if (!remove_s.contains(removeHistory)) {
+                if (!("," + remove_s).contains("," + removeHistory)) {
                     remove_s += removeHistory;
                 }
-                // replaceAll takes "id," as a regex, so it also strips matching tails of longer
-                // ids, for example "5," inside "15,".
-                String str = collect.replaceAll(removeHistory, "");
+                // Matches only whole "id," entries, so tails of longer ids such as "5," inside
+                // "15," are kept.
+                String str = ("," + collect).replace("," + removeHistory, ",").substring(1);
                 TankApp.getSP().save("removeHistory", remove_s);
                 TankApp.getSP().save("history", str);
                 Toast.makeText(mContext, getString(R.string.succeed), Toast.LENGTH_SHORT).show();
