@@ -122,9 +122,8 @@ public class KeyFragment extends Fragment implements ViewTreeObserver.OnGlobalLa
     private void initView(View v) {
         RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         EditText seach_et = (EditText) v.findViewById(R.id.seach_et);
-        // The click target is the search field itself, so tapping it hides the keyboard.
-        View loading = v.findViewById(R.id.seach_et);
-        loading.setOnClickListener(this);
+        // The click target is the root view, so tapping outside the search field hides the keyboard.
+        v.setOnClickListener(this);
         seach_et.addTextChangedListener(mTw);
         v.setClickable(true);
         mKeyDataAdapter.setOnItemClickListener((key, position) -> {
