@@ -531,7 +531,7 @@ public class KeyWorkingFragment extends Fragment implements View.OnClickListener
                 } else {
                     continue;
                 }
-            } else if ((widthCode < (mToothWidthList.get(i) + (mToothWidthList.get(i) - mToothWidthList.get(i + 1)) * 3 / 8))
+            } else if ((widthCode < (mToothWidthList.get(i) + (mToothWidthList.get(i - 1) - mToothWidthList.get(i)) * 3 / 8))
                     && (widthCode >= (mToothWidthList.get(i) - (mToothWidthList.get(i) - mToothWidthList.get(i + 1)) * 5 / 8))) {
                 return mToothLevelNumList.get(i);
             }
@@ -785,6 +785,7 @@ public class KeyWorkingFragment extends Fragment implements View.OnClickListener
                 // thread started in startWorking.
                 mActivity.runOnUiThread(() -> {
                     if(mKey.fixture[0].equals("13")&&mKey.mDirection==1){
+                        oldId=mKey.mId;
                         mDialogViews.showPrompt(mHandler, getString(R.string.key_working_str), "", "", 131,141);
                     }
                     else {
