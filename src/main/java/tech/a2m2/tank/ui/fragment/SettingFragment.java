@@ -269,14 +269,15 @@ public class SettingFragment extends Fragment {
 
             if(btCmd.cmdResult.mCmd == 5)
             {
-                mCmdResult = (NoticeResultCmdResult) btCmd.cmdResult;
-                toastString += "\ntype="+mCmdResult.mType;
-                toastString += "\nMessageCode="+mCmdResult.mMessageCode;
+                NoticeResultCmdResult notice = (NoticeResultCmdResult) btCmd.cmdResult;
+                toastString += "\ntype="+notice.mType;
+                toastString += "\nMessageCode="+notice.mMessageCode;
                 // Only type 0 notices drive the UI. The work runs on a new thread because the
                 // follow-up read for command 42 blocks while waiting for a reply, and that must
                 // not happen on the main thread.
-                if(mCmdResult.mType == 0)
+                if(notice.mType == 0)
                 {
+                    mCmdResult = notice;
                     new Thread(){
                         @Override
                         public void run() {
