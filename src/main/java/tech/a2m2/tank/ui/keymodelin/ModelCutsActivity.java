@@ -100,6 +100,9 @@ public class ModelCutsActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_model_cuts);
         initView();
+        if (mKeyData == null) {
+            return;
+        }
         initListener();
         initData();
     }
@@ -115,6 +118,7 @@ public class ModelCutsActivity extends BaseActivity implements View.OnClickListe
         if (mKeyData == null) {
             toast(getString(R.string.app_error_key));
             finish();
+            return;
         }
 
         str2 = getIntent().getStringExtra("str2");
@@ -448,8 +452,8 @@ public class ModelCutsActivity extends BaseActivity implements View.OnClickListe
             mBaseKey.mToothWidthWithStartList.addAll(mBaseKey.mToothWidthWithStartList);
         }
 
-        // A single 0 level keeps the width list non-empty until readCodes adds the measured
-        // levels.
+        // A single 0 level keeps the width list non-empty until readCodes replaces it with the
+        // measured levels.
         mBaseKey.mToothWidthList.add(0);
         mBaseKey.mToothLevelCount = mBaseKey.mToothWidthList.size();
 
@@ -753,7 +757,7 @@ public class ModelCutsActivity extends BaseActivity implements View.OnClickListe
             }
             stringBuilder.append(mBaseKey.mToothWidthWithStartList.get(mBaseKey.mToothWidthWithStartList.size() - 1)).append(";");
 
-            for (int i = mBaseKey.mToothCount; i < mBaseKey.mToothSelfWidthList.size(); i++) {
+            for (int i = mBaseKey.mToothCount; i < mBaseKey.mToothSelfWidthList.size() - 1; i++) {
 
                 stringBuilder.append(mBaseKey.mToothSelfWidthList.get(i)).append(",");
             }
@@ -835,10 +839,10 @@ public class ModelCutsActivity extends BaseActivity implements View.OnClickListe
                     mToothLevelCount = number;
 
                     mLists = SelectList(mList, 10);
-                    // The level list is appended to both keys. mToothLevelCount is then taken from
+                    // The level list replaces that of both keys. mToothLevelCount is then taken from
                     // the list size, so the count and the list cannot drift apart.
-                    mKeyData.getBaseKey().mToothWidthList.addAll(mLists);
-                    mBaseKey.mToothWidthList.addAll(mLists);
+                    mKeyData.getBaseKey().mToothWidthList = new ArrayList<>(mLists);
+                    mBaseKey.mToothWidthList = new ArrayList<>(mLists);
                     mKeyData.getBaseKey().mToothLevelCount = mKeyData.getBaseKey().mToothWidthList.size();
                     mBaseKey.mToothLevelCount = mBaseKey.mToothWidthList.size();
                     // These are the choices shown in the depth picker, running from the merged
