@@ -183,6 +183,9 @@ public class PlainMillingActivity extends BaseActivity implements View.OnClickLi
                 mCtAA.setChecked(false);
                 mCtA.setChecked(false);
                 mCtB.setChecked(false);
+                mCtB.setClickable(true);
+                up_yes.setClickable(true);
+                down_yes.setClickable(true);
                 mLyDouble.setVisibility(View.GONE);
                 mLyDoubleImg.setVisibility(View.GONE);
                 mLyDoubleYes.setVisibility(View.GONE);
