@@ -286,6 +286,7 @@ public class item2Fragment extends Fragment implements View.OnClickListener {
                 keyType = "tank12";
                 break;
         }
+        setBaseKeyCategory();
         // Even type indexes get direction 1 and odd ones direction 0, so each pair of types shares
         // a category and differs only in direction.
         if (type%2==0){
@@ -301,7 +302,6 @@ public class item2Fragment extends Fragment implements View.OnClickListener {
         imageView4.setImageResource(getResources().getIdentifier(keyType +4, "drawable", getContext().getPackageName()));
         imageView6.setImageResource(getResources().getIdentifier(keyType +6, "drawable", getContext().getPackageName()));
 
-        setBaseKeyCategory();
     }
     private void sure(){
 
@@ -446,7 +446,7 @@ public class item2Fragment extends Fragment implements View.OnClickListener {
      * both lists.
      */
     private void setKeyTooth(int num) {
-        if (num == mBaseKey.mToothCount) {
+        if (num == mBaseKey.mToothCount && mBaseKey.mToothWidthWithStartList.size() == (mBaseKey.mSide == 3 ? 2 * num : num)) {
             return;
         }
         mBaseKey.mToothCount = num;
