@@ -454,6 +454,11 @@ public class CreateGrooveActivity extends BaseActivity {
                 // The tooth count is read here, inside mode 3 only. In every other mode toothCount
                 // stays 0 and mToothCount on the base key is left unchanged.
                 toothCount = Integer.parseInt(mEdToothCount.getText().toString());
+                // At least two teeth are needed to spread starts from the first to the last value.
+                if (toothCount < 2) {
+                    Toast.makeText(this, getString(R.string.model_distance9), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The last position must be greater than the first. Otherwise the span would be
                 // zero or negative and the steps above would not increase.
                 if (Integer.parseInt(edit2) <= Integer.parseInt(edit1)) {
