@@ -428,7 +428,7 @@ public class PhotoPMActivity extends AppCompatActivity implements View.OnClickLi
                             }else  if (mCutB){
                                 pad = getString(R.string.photo_p_m7);
                             }
-                        }else if (!isHead && (mUpYes || mDownYes) && mCutAA && mCutA){
+                        }else if (!isHead && (mUpYes != mDownYes) && mCutAA && mCutA){
                             pad = getString(R.string.photo_p_m6);
                         }else if (isHead&& !(mCutAA && mCutA)&& mCutA && mCutB){
                              pad = getString(R.string.photo_p_m7);
