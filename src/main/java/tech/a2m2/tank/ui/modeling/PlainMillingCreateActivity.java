@@ -212,7 +212,7 @@ public class PlainMillingCreateActivity extends BaseActivity {
             // Tooth starts are spread evenly from the first to the last position, as in
             // CreateGrooveActivity; every tooth gets the same width.
             int start = Integer.parseInt(first);
-            int step = (Integer.parseInt(last) - start) / (toothCount - 1);
+            int step = toothCount > 1 ? (Integer.parseInt(last) - start) / (toothCount - 1) : 0;
             for (int i = 0; i < toothCount; i++) {
                 mKeyData.getBaseKey().mToothWidthWithStartList.add(start + step * i);
                 mKeyData.getBaseKey().mToothSelfWidthList.add(Integer.parseInt(toothWidth));
