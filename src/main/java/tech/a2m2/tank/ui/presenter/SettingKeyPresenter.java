@@ -45,7 +45,7 @@ public class SettingKeyPresenter {
             public void onSuccess(CarModel bean) {
                 // An empty check on the list's string form; an empty list prints as "[]", so it
                 // still passes here and is handled below.
-                if (bean == null || TextUtils.isEmpty(bean.getData().toString())) return;
+                if (bean == null || TextUtils.isEmpty(String.valueOf(bean.getData()))) return;
                 arraysmodel = bean.getData();
                 if (arraysmodel != null && arraysmodel.size() > 0) {
                     mView.setModelList(arraysmodel);
