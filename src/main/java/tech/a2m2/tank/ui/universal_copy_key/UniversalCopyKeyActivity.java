@@ -100,8 +100,11 @@ public class UniversalCopyKeyActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_universal_copy_key);
         // initVar must run before initView because initView reads mBaseKey. When the extra is
-        // missing, finish() does not stop onCreate, so initView still dereferences null.
+        // missing, initVar calls finish() and onCreate returns before initView.
         initVar();
+        if (mBaseKey == null) {
+            return;
+        }
         initView();
         // initListener runs after initView and replaces the back and return click handlers set
         // there. The final behaviour is always the exit confirmation dialog.
