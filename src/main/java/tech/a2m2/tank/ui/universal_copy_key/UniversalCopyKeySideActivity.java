@@ -66,6 +66,8 @@ public class UniversalCopyKeySideActivity extends BaseActivity {
                 if (mBaseKey.mCategory == 1) {
                     //低配没有边
                     img = "copy_key_" + fixture + "_25.png";
+                } else if (mBaseKey.mCategory == 3) {
+                    img = "copy_key_" + fixture + "_24.png";
                 } else {
                     img = "copy_key_" + fixture + "_26.png";
                 }
