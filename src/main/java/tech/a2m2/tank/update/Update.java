@@ -133,7 +133,7 @@ public class Update {
         dialog.setTitle(R.string.machine_upDate_titleTip);
         // For version fields 111 and 104, a prompt is shown first. The confirm dialog only appears
         // when the handler receives 1801.
-        if (ver[1].equals("111")&&ver[2].equals("104")){
+        if (ver.length > 2 && ver[1].equals("111")&&ver[2].equals("104")){
             mDialogViews.showPrompt(mHandler, content.getString(R.string.update_str1), "", "", 1901, 1801);
         }else {
             dialog.show();
@@ -661,10 +661,11 @@ public class Update {
                 mPackageData0 = Base64.decode(jsonObject.getString("ran-base64"), Base64.DEFAULT);
                 mPackageData1 = Base64.decode(jsonObject.getString("bin-base64"), Base64.DEFAULT);
                 // The 4 bytes are taken off so the progress maximum matches the payload size. If
-                // the JSON fails to parse, the package arrays stay null and the copy below throws.
+                // the JSON fails to parse, the update stops here.
                 mUpDateLen = mPackageData1.length - 4;
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             DataProcessor processor = new DataProcessor();
             // 构造擦除指令帧
@@ -801,7 +802,7 @@ public class Update {
                     e.printStackTrace();
                 }
                 if (!mBtService.isEnable() || mBtService.isConnected()) {
-                    new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.machine_upDate_bt_disconnect)).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.machine_upDate_bt_disconnect)).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -819,7 +820,7 @@ public class Update {
                             });
 
                         }
-                    }).create().show();
+                    }).create().show());
                     // The loop stops at the first failed check, so the remaining frames of this
                     // batch are never written.
                     break;
