@@ -96,10 +96,12 @@ public class KeyUtils {
                 continue;
             }
 
+            // A record matched without its optional part leaves group 9 null. Such a record has no
+            // coordinates or key data to build a base key from, so it is dropped.
+            if (codenmmatcher.group(9) == null) {
+                continue;
+            }
             KeyData keyData = new KeyData();
-            // A record matched without its optional part leaves group 9 null, and parseInt(null)
-            // below throws NumberFormatException. That exception is not caught by the IOException
-            // handler in setKeyDateBase.
             keyData.setIconName(codenmmatcher.group(7).replace(".jpg", ".png"));
             keyData.setIndexes(codenmmatcher.group(8));
             keyData.setWord("");
@@ -199,6 +201,9 @@ public class KeyUtils {
                 continue;
             }
 
+            if (codenmmatcher.group(9) == null) {
+                continue;
+            }
             KeyData keyData = new KeyData();
             keyData.setIconName(codenmmatcher.group(7).replace(".jpg", ".png"));
             keyData.setWord("");
