@@ -119,8 +119,8 @@ public class OkhttpUtils {
     public String getStringFromNet(String url) {
         TankApp.d("TestData", url);
         if (url.equals("")) return null;
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30000, TimeUnit.SECONDS)
-                .readTimeout(30000, TimeUnit.SECONDS)
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30000, TimeUnit.MILLISECONDS)
+                .readTimeout(30000, TimeUnit.MILLISECONDS)
                 .sslSocketFactory(sslc.getSocketFactory())
 
                 .build();
@@ -256,6 +256,8 @@ public class OkhttpUtils {
             public void onError(Throwable e) {
                 mTv.setText(context.getResources().getString(R.string.return_app));
                 mDialogView.findViewById(R.id.dialog_wait).setVisibility(View.GONE);
+                Handler handler = new Handler();
+                handler.postDelayed(() -> mAlertDialog.dismiss(), 2500);
             }
 
             @Override
@@ -329,7 +331,9 @@ public class OkhttpUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            SavaImage(bitmap, TankApp.getApp().getFilesDir().getAbsolutePath(), name);
+            if (bitmap != null) {
+                SavaImage(bitmap, TankApp.getApp().getFilesDir().getAbsolutePath(), name);
+            }
         }
 
     }
@@ -344,9 +348,9 @@ public class OkhttpUtils {
         try {
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path + File.separator + name));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.close();
             if (mDownLoadCallBack != null)
                 mDownLoadCallBack.onDownLoadCallBack(path + File.separator + name);
-            bos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
