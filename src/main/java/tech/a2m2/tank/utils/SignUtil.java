@@ -28,10 +28,12 @@ public class SignUtil {
         buffer.setLength(0);    //重置buffer
         // Only values are concatenated, with empty ones skipped and no separators, so
         // {a:"1",b:"23"} and {a:"12",b:"3"} give the same input "123"+salt. A null or empty map
-        // makes sortMapByKey return null, and this loop then throws.
-        for (Map.Entry<String, String> entry : param.entrySet()) {
-            if (!TextUtils.isEmpty(entry.getValue())) {
-                buffer.append(entry.getValue());
+        // makes sortMapByKey return null, and then only the salt is signed.
+        if (param != null) {
+            for (Map.Entry<String, String> entry : param.entrySet()) {
+                if (!TextUtils.isEmpty(entry.getValue())) {
+                    buffer.append(entry.getValue());
+                }
             }
         }
         //加入加密密码
