@@ -97,6 +97,7 @@ public class ZipUtils {
 
             }
         } finally {
+            zfile.close();
             if (in != null) {
                 in.close();
             }
