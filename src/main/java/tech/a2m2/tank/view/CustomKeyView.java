@@ -1265,7 +1265,7 @@ public class CustomKeyView extends View {
         BaseKey key = KeyUtils.createEmptyKey(keyCategory);
         key.mWidth = (int) ((mKeyWidthButtom - mKeyWidthTop) * a);
         //扫描到刀头位置高度 与 整个刀头高度的比值
-        double ratio = (int) (mEnlargementBitmap.getHeight() * a) / key.mWidth;
+        double ratio = (int) (mEnlargementBitmap.getHeight() * a) / (double) key.mWidth;
         key.mCategory = keyCategory;
         key.mToothCount = sum;
 
