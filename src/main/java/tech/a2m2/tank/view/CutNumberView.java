@@ -77,9 +77,11 @@ public class CutNumberView extends View {
         // plain pixel sizes.
         this.width = widthMeasureSpec;
         this.height = heightMeasureSpec;
-        // Every measure pass resets position, scale and rotation, so a relayout discards the
+        // The first measure pass sets up position, scale and rotation; later passes keep the
         // user's dragging and zooming.
-        init();
+        if (matrix == null) {
+            init();
+        }
     }
 
     /**
@@ -106,7 +108,7 @@ public class CutNumberView extends View {
             // Order matters: scale first, then rotate about the bitmap centre in scaled space,
             // then translate by the drag offset.
             matrix.setScale(mScale, mScale);
-            matrix.postRotate(mRotate, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            matrix.postRotate(mRotate, bitmap.getWidth() * mScale / 2, bitmap.getHeight() * mScale / 2);
             matrix.postTranslate(bitmapX, bitmapY);
             canvas.drawBitmap(bitmap, matrix, mPaint);
         }
