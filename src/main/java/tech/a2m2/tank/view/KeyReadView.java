@@ -134,6 +134,10 @@ public class KeyReadView extends View {
         // averageCount*2*j; for example, with averageCount 3 and j 2 the offset is 12. A byte
         // matching no level adds no offset, so the count lists can end up shorter than mListA and
         // mListB.
+        mListACount.clear();
+        mListBCount.clear();
+        mListUp.clear();
+        mListDown.clear();
         for (int i = 0; i < toothCount; i++) {
             char mT = (char) (byte) mReadKey.get(i);
             for (int j = 0; j < mBaseKey.mToothLevelNumList.size(); j++) {
@@ -151,12 +155,12 @@ public class KeyReadView extends View {
         // Only lists with three or more entries are plotted. The offsets are indexed in parallel
         // with mListA, so mListACount needs at least as many entries.
         if (mListA.size() > 2) {
-            topPoint = mListA.get(0) + mListACount.get(0);
+            topPoint = mListA.get(0) - mListACount.get(0);
             //添加UP
             mListUp.add(new Point(startLine, heightHalf - mListA.get(0) + mListACount.get(0)));
             for (int i = 1; i < mListA.size(); i++) {
-                if (mListA.get(i) + mListACount.get(i) > topPoint) {
-                    topPoint = mListA.get(i) + mListACount.get(i);
+                if (mListA.get(i) - mListACount.get(i) > topPoint) {
+                    topPoint = mListA.get(i) - mListACount.get(i);
                 }
                 // Each tooth sits averageCut pixels to the right of the one before it.
                 mListUp.add(new Point(mListUp.get(i - 1).x+averageCut, heightHalf - mListA.get(i) + mListACount.get(i)));
