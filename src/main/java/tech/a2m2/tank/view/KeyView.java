@@ -647,13 +647,13 @@ public class KeyView extends View {
                                 mPaint);
                     }else {
                         canvas.drawLine(mCutSurfaceBottomPointList.get((i-mToothCount)*4-2).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4-2).y,
-                                mCutSurfaceTopPointList.get((i-mToothCount)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4).y,
+                                mCutSurfaceBottomPointList.get((i-mToothCount)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4).y,
                                 mPaint);
                         canvas.drawLine(mCutSurfaceBottomPointList.get((i-mToothCount)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4).y,
-                                mCutSurfaceTopPointList.get((i-mToothCount)*4+1).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4+1).y,
+                                mCutSurfaceBottomPointList.get((i-mToothCount)*4+1).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4+1).y,
                                 mPaint);
                         canvas.drawLine(mCutSurfaceBottomPointList.get((i-mToothCount)*4+1).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4+1).y,
-                                mCutSurfaceTopPointList.get((i-mToothCount+1)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount+1)*4).y,
+                                mCutSurfaceBottomPointList.get((i-mToothCount+1)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount+1)*4).y,
                                 mPaint);
                     }
                 }
@@ -875,9 +875,8 @@ public class KeyView extends View {
                 canvas.drawLine(x1, y1, x2, y2, mMainLinePaint);
                 Point p1_1 = new Point((int)x1, (int)y1);
                 Point p2_1 = new Point((int)x2, (int)y2);
-                // Slopes here check only category 5, unlike the flats above, which also test side
-                // below 2.
-                if(mKey.mCategory==5) {
+                // Slopes follow the same rule as the flats above: category 5 with side below 2.
+                if(mKey.mCategory==5&&mKey.mSide < 2) {
                     mCutSurfaceTopPointList.add(p1_1);
                     mCutSurfaceTopPointList.add(p2_1);
                 }else {
@@ -924,12 +923,11 @@ public class KeyView extends View {
         elineYUp   = getYStartPoint() - (float) (mKeyWidth * 0.5);
         elineYDown = getYStartPoint() + (float) (mKeyWidth * 0.5);
 
-        // With mDirection 1 the end line moves right by the larger row's maximum position.
-        // mXEndPoint is set only in that case, so with mDirection 0 it keeps whatever value it had
-        // before.
+        // mXEndPoint marks the far end of the tooth span in both directions. With mDirection 1
+        // the end line moves right to it.
+        mXEndPoint = elineX + Math.max(holeAGaugeWidth, holeBGaugeWidth)/mScaleHorizontal;
         if(mDirection == 1) {
-            elineX = elineX + Math.max(holeAGaugeWidth, holeBGaugeWidth)/mScaleHorizontal;
-            mXEndPoint=elineX;
+            elineX = mXEndPoint;
         }
         Path m12Path= new Path();
         //  标记点
@@ -994,6 +992,8 @@ public class KeyView extends View {
         /*
         绘制齿段基准线
          */
+        mANumberP = null;
+        mBNumberP = null;
         if((mKey.mCategory==5&&mKey.mSide==1)) {
             mBNumberP=new ArrayList<>();
             drawBottomBaseLine(canvas);
@@ -1310,7 +1310,7 @@ public class KeyView extends View {
                         if((mKey.mCategory==5)&&(mKey.mSide==3)) {
                             mWriteIndex=i*2;
                         }else {
-                            if(mANumberP==null) {
+                            if(mANumberP==null||mSide!=3) {
                                 mWriteIndex=i;
                             }else {
                                 // Otherwise bottom indexes follow the top ones, matching
