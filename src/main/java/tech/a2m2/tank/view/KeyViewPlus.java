@@ -229,10 +229,11 @@ public class KeyViewPlus extends View {
         }
         // Each entry is the measured width minus the nominal width, or 0 when they match. For
         // example, measured 520 against nominal 500 gives 20.
+        mListUpPractical.clear();
+        mListBottomPractical.clear();
         for (int i = 0; i < toothCountA; i++) {
             if (testAWidth[i] == mAPreciseCode.get(i)) {
-                // These lists are appended to and never cleared, so a second call adds new entries
-                // after the old ones, and the loop below still reads the first ones.
+                // These lists are cleared above, so each call holds only its own entries.
                 mListUpPractical.add(0);
             } else {
                 mListUpPractical.add(mAPreciseCode.get(i) - testAWidth[i]);
@@ -252,11 +253,11 @@ public class KeyViewPlus extends View {
             // mListUpPractical needs at least mListUp.size() entries.
             mListUp.set(i, new Point(mListUp.get(i).x, mListUp.get(i).y - (mListUpPractical.get(i) / averageCount)));
         }
-        // For sides 0, 2 and 3 the bottom edge is shifted by the top edge's differences too;
-        // mListBottomPractical is filled but not used here.
+        // For sides 0 and 2 the bottom edge is shifted by the top edge's differences too;
+        // side 3 uses mListBottomPractical for the bottom edge.
         if (mSide == 2 || mSide == 0 || mSide == 3) {
             for (int i = 0; i < mListDown.size(); i++) {
-                mListDown.set(i, new Point(mListDown.get(i).x, mListDown.get(i).y - (mListUpPractical.get(i) / averageCount)));
+                mListDown.set(i, new Point(mListDown.get(i).x, mListDown.get(i).y - ((mSide == 3 ? mListBottomPractical : mListUpPractical).get(i) / averageCount)));
             }
         }
         postInvalidate();
@@ -1665,8 +1666,8 @@ public class KeyViewPlus extends View {
         cutWidth2 = cutWidth * 2;
         shoulderAdd = 100;
 
-        mBPreciseCode = new ArrayList<>();//B面的精准码
-        mAPreciseCode = new ArrayList<>();//A面的精准码
+        if (mBPreciseCode == null) mBPreciseCode = new ArrayList<>();//B面的精准码
+        if (mAPreciseCode == null) mAPreciseCode = new ArrayList<>();//A面的精准码
 
         paintRed = new Paint();
         paintBlack = new Paint();
@@ -2848,7 +2849,7 @@ public class KeyViewPlus extends View {
                 // If the cut before the new one has an equal entry in mToothWidthWithStartList,
                 // the selection steps back one more.
                 if (mBaseKey.mToothWidthWithStartList.get(temp).equals(mBaseKey.mToothWidthWithStartList.get(cutType)))
-                    --cutType;
+                    cutType = temp;
             } else if (event.getX() >= widthHalfHalf + widthHalfHalfHalf + widthHalfHalfHalfHalf + Width / 2 - 50) {
                 // temp holds the index before the step, for the equality check below.
                 int temp = cutType++;
