@@ -701,9 +701,9 @@ public class MyKeyView extends View {
                         mCanvas.drawLine(mCutSurfaceBottomPointList.get((mToothCount-1)*4-2).x, mCutSurfaceBottomPointList.get((mToothCount-1)*4-2).y, mCutSurfaceBottomPointList.get((mToothCount-1)*4).x, mCutSurfaceBottomPointList.get((mToothCount-1)*4).y, paint);
                         mCanvas.drawLine(mCutSurfaceBottomPointList.get((mToothCount-1)*4).x, mCutSurfaceBottomPointList.get((mToothCount-1)*4).y, mCutSurfaceBottomPointList.get((mToothCount-1)*4+1).x, mCutSurfaceBottomPointList.get((mToothCount-1)*4+1).y, paint);
                     }else {
-                        mCanvas.drawLine(mCutSurfaceBottomPointList.get((i-mToothCount)*4 - 2).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4 - 2).y, mCutSurfaceTopPointList.get((i-mToothCount)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4).y, paint);
-                        mCanvas.drawLine(mCutSurfaceBottomPointList.get((i-mToothCount)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4).y, mCutSurfaceTopPointList.get((i-mToothCount)*4 + 1).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4 + 1).y, paint);
-                        mCanvas.drawLine(mCutSurfaceBottomPointList.get((i-mToothCount)*4 +1).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4 +1).y, mCutSurfaceTopPointList.get((i-mToothCount + 1)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount + 1)*4).y, paint);
+                        mCanvas.drawLine(mCutSurfaceBottomPointList.get((i-mToothCount)*4 - 2).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4 - 2).y, mCutSurfaceBottomPointList.get((i-mToothCount)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4).y, paint);
+                        mCanvas.drawLine(mCutSurfaceBottomPointList.get((i-mToothCount)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4).y, mCutSurfaceBottomPointList.get((i-mToothCount)*4 + 1).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4 + 1).y, paint);
+                        mCanvas.drawLine(mCutSurfaceBottomPointList.get((i-mToothCount)*4 +1).x, mCutSurfaceBottomPointList.get((i-mToothCount)*4 +1).y, mCutSurfaceBottomPointList.get((i-mToothCount + 1)*4).x, mCutSurfaceBottomPointList.get((i-mToothCount + 1)*4).y, paint);
                     }
                 }
             }
@@ -965,10 +965,10 @@ public class MyKeyView extends View {
         float left = mXStartPoint;
         float middle = getYStartPoint()- (float)(mKeyWidth*0.5);
         float middle2 = getYStartPoint() + (float)(mKeyWidth*0.5);
-        // mXEndPoint is updated only for direction 1. For direction 0 it keeps its last value.
+        // mXEndPoint marks the far end of the tooth span in both directions.
+        mXEndPoint = left+Math.max(maxTop,maxBottom)/mScaleHorizontal;
         if(mDirection == 1){
-            left = left+Math.max(maxTop,maxBottom)/mScaleHorizontal;
-            mXEndPoint = left;
+            left = mXEndPoint;
         }
         //下面是画方向线
         Path mPath = new Path();
@@ -1029,6 +1029,8 @@ public class MyKeyView extends View {
         }
         canvas.drawPath(mPath,mDirectionLinePaint);
         //下面是画基线
+        mANumberP = null;
+        mBNumberP = null;
         if(mKey.mCategory == 5&&mKey.mSide == 1){
             mBNumberP = new ArrayList<>();
             drawBottomBaseLine(canvas);
@@ -1400,7 +1402,7 @@ public class MyKeyView extends View {
                         if(mKey.mCategory == 5&&mKey.mSide == 3){
                             mWriteIndex = 2*i;
                         }else {
-                            if(mANumberP == null) {
+                            if(mANumberP == null || mSide != 3) {
                                 mWriteIndex = i;
                             }else{
                                 mWriteIndex = i+mANumberP.size();
