@@ -1354,7 +1354,7 @@ public class PhotoModelingView extends View {
                     //角度系数
                     double mAngleSpeed = 60;
                     //视觉角度
-                    double visualAngle = (event.getY() * 0.7 - mDowmPoint.y) * mAngleSpeed / mHeight;
+                    double visualAngle = (event.getY() - mDowmPoint.y) * 0.7 * mAngleSpeed / mHeight;
                     if (visualAngle < 20 && visualAngle > -20) {
                         // The matrix is rebuilt from the original bitMap on every move, so tilts
                         // do not accumulate.
