@@ -1234,7 +1234,7 @@ public class PhotoPMView extends View {
                                 drawCentreLines3(canvas);
                             }
 
-                    }else if(!isHead&&(mBooleanUpYes||mBooleanDownYes)&&mCtAA&&mCtA) {
+                    }else if(!isHead&&(mBooleanUpYes!=mBooleanDownYes)&&mCtAA&&mCtA) {
 
                             drawCentreLines1(canvas);
                     }else if(isHead&&(!mCtAA||!mCtA)&&mCtA&&mCtB) {
@@ -1638,8 +1638,11 @@ public class PhotoPMView extends View {
             case 6:
                     if(isHead&&mBooleanUpYes&&mBooleanDownYes) {
                         setBottomGrooveLength(event);
-                    }else if(isHead&&(mBooleanUpYes||mBooleanDownYes)&&mCtAA&&mCtA) {
-                        setCentreLine(event);
+                    }else if(isHead&&mCtAA&&mCtA) {
+                        if (!mBooleanUpYes && !mBooleanDownYes)
+                            setCentreLine1(event);
+                        else
+                            setCentreLine(event);
 
                     }else if(isHead&&(mBooleanUpYes||mBooleanDownYes)&&(!mCtAA||!mCtA)&&(mCtA||mCtB)) {
                         if (mCtA) {
@@ -1647,9 +1650,9 @@ public class PhotoPMView extends View {
                         } else if (mCtB) {
                             setCentreLine3(event);
                         }
-                    }else if(!isHead&&(mBooleanUpYes||mBooleanDownYes)&&mCtAA&&mCtA) {
+                    }else if(!isHead&&(mBooleanUpYes!=mBooleanDownYes)&&mCtAA&&mCtA) {
                         setCentreLine1(event);
-                    }else if(!isHead&&(mBooleanUpYes||mBooleanDownYes)&&(!mCtAA||!mCtA)&&mCtA&&mCtB) {
+                    }else if(isHead&&(!mCtAA||!mCtA)&&mCtA&&mCtB) {
                         setCentreLine3(event);
                     } else if(!isHead&&mBooleanDownYes&&mBooleanUpYes) {
                         if (mCtA&&mCtAA) {
