@@ -1970,11 +1970,12 @@ public class KeyCutActivity extends BaseActivity implements View.OnClickListener
                 String history = TankApp.getSP().load("history", "");
                 String collect = TankApp.getSP().load("collect", "");
                 String removeHistory = TankApp.getSP().load("removeHistory", "");
-                if (removeHistory.contains(keyId)) {
-                    TankApp.getSP().save("removeHistory", removeHistory.replaceAll(keyId, ""));
+                // Ids are matched with the comma before them too, so "5," does not match inside "15,".
+                if (("," + removeHistory).contains("," + keyId)) {
+                    TankApp.getSP().save("removeHistory", ("," + removeHistory).replace("," + keyId, ",").substring(1));
                 }
-                if (!collect.contains(keyId)) {
-                    TankApp.getSP().save("history", keyId + (history.contains(keyId) ? history.replaceAll(keyId, "") : history));
+                if (!("," + collect).contains("," + keyId)) {
+                    TankApp.getSP().save("history", keyId + ("," + history).replace("," + keyId, ",").substring(1));
                 }
                 // The upload runs separately; only success shows a message, and errors are just
                 // printed.
