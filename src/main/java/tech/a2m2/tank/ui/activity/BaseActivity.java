@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Connection state 2 is treated as connected; any other value shows the prompt. Returns
         // true when the caller should not proceed, including when the service is null.
-        if (s.getConnectionState() != 2) {
+        if (s.getConnectionState() != BluetoothLeService.STATE_CONNECTED) {
             new AlertDialog.Builder(this).setTitle(R.string.show_key_bt_settings)
                     .setMessage(R.string.show_key_bt_connection_failed)
                     .setPositiveButton(R.string.confirm, (dialog, which) -> {
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (s == null) {
             return true;
         }
-        if (s.getConnectionState() != 2) {
+        if (s.getConnectionState() != BluetoothLeService.STATE_CONNECTED) {
             new AlertDialog.Builder(this).setTitle(R.string.show_key_bt_settings)
                     .setMessage(R.string.show_key_bt_connection_failed)
                     .setPositiveButton(R.string.confirm, (dialog, which) -> {

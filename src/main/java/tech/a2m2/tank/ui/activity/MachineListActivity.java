@@ -106,7 +106,7 @@ public class MachineListActivity extends BaseActivity {
                 MachineVersion = PropertiesUtil.getInstance().getValue("MachineVersion", "");
                 String jz[] = MachineVersion.split(",");
                 if (jz.length < 3) {
-                    if (mBtService.getConnectionState() == 2) {
+                    if (mBtService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
                         new Thread(() -> {
                             MachineReadCmd cmd = new MachineReadCmd(113, TankApp.TankAPPVerCode);
                             BtCmd btCmd = new BtCmd(cmd.mNo, cmd.encode());
@@ -140,7 +140,7 @@ public class MachineListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(MachineVersion)) {
                     String arry[] = MachineVersion.split(",");
                     if (arry.length < 3) {
-                        if (mBtService.getConnectionState() != 2)
+                        if (mBtService.getConnectionState() != BluetoothLeService.STATE_CONNECTED)
                             return;
                     }
 

@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     ft.addToBackStack("bluetooth");
                                     ft.show(mFragment).commit();
                                 }
-                            } else if (!(TankApp.mDeviceAddress == null || TankApp.mDeviceAddress.equals("")) && 2 != mBluetoothLeService.getConnectionState()) {
+                            } else if (!(TankApp.mDeviceAddress == null || TankApp.mDeviceAddress.equals("")) && BluetoothLeService.STATE_CONNECTED != mBluetoothLeService.getConnectionState()) {
                                 startSearch();
                             }
                         }
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             TankApp.mBluetoothLeService = mBluetoothLeService;
             String mVer = PropertiesUtil.getInstance().getValue("MachineVersion", "");
             if (mVer.split(",").length < 3)
-                if (TankApp.mBluetoothLeService.getConnectionState() == 2) {
+                if (TankApp.mBluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
                     new Thread(() -> {
                         MachineReadCmd cmd = new MachineReadCmd(113,
                                 TankApp.TankAPPVerCode);
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (msg.arg1 == 1) {
                         return;
                     } else {
-                        if (mBluetoothLeService != null && mBluetoothLeService.isEnable() && 2 == mBluetoothLeService.getConnectionState()) {
+                        if (mBluetoothLeService != null && mBluetoothLeService.isEnable() && BluetoothLeService.STATE_CONNECTED == mBluetoothLeService.getConnectionState()) {
                             mBluetoothLeService.close();
                         }
                     }
@@ -823,7 +823,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mBluetoothLeService != null) {
             String mVer = PropertiesUtil.getInstance().getValue("MachineVersion", "");
             if (mVer.split(",").length < 3)
-                if (mBluetoothLeService.getConnectionState() == 2) {
+                if (mBluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
                     new Thread(() -> {
                         MachineReadCmd cmd = new MachineReadCmd(113,
                                 TankApp.TankAPPVerCode);
@@ -991,7 +991,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private IBtCallback mIBCallBack = new IBtCallback() {
         @Override
         public void onConnStateChanged(int state) {
-            if (state == 2) {
+            if (state == BluetoothLeService.STATE_CONNECTED) {
                 new Thread(() -> {
                     MachineReadCmd cmd = new MachineReadCmd(113, TankApp.TankAPPVerCode);
                     BtCmd btCmd = new BtCmd(cmd.mNo, cmd.encode());
@@ -1134,7 +1134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void btState() {
         runOnUiThread(() -> {
             if (mBluetoothLeService != null && mBluetoothLeService.isEnable()) {
-                if (mBluetoothLeService.getConnectionState() == 2) {
+                if (mBluetoothLeService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
                     mBtStateBt.setImageResource(R.drawable.bt_connected);
                     mTvDisconnect.setVisibility(View.VISIBLE);
                 } else {

@@ -84,7 +84,7 @@ public class MainUpdataActivity extends BaseActivity {
                 }
 
                 // entries 0..4 are read below, so all five must be present
-                if (MachineVersion.length > 4 && mBtService.getConnectionState() == 2) {
+                if (MachineVersion.length > 4 && mBtService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
 
                     mTvLcdVer.setText(MachineVersion[4]);
 
@@ -120,7 +120,7 @@ public class MainUpdataActivity extends BaseActivity {
                         mTvSN.setText("SN:" + MachineVersion[3] + "(" + language + ")");
                     }
                 } else {
-                    if (mBtService.getConnectionState() == 2) {
+                    if (mBtService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
                         mTvMachineV.setText(getString(R.string.machine_blue_connection));
                     } else {
                         mTvMachineV.setText(getString(R.string.title_not_connected));
@@ -254,7 +254,7 @@ public class MainUpdataActivity extends BaseActivity {
 
 
         // entries 0..4 are read below, so all five must be present
-        if (MachineVersion.length > 4 && mBtService.getConnectionState() == 2) {
+        if (MachineVersion.length > 4 && mBtService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
 
             mTvLcdVer.setText(MachineVersion[4]);
 
@@ -311,7 +311,7 @@ public class MainUpdataActivity extends BaseActivity {
                 mTvSN.setText("SN:" + MachineVersion[3] + "(" + language + ")");
             }
         } else {
-            if (mBtService.getConnectionState() == 2) {
+            if (mBtService.getConnectionState() == BluetoothLeService.STATE_CONNECTED) {
                 mTvMachineV.setText(getString(R.string.machine_blue_connection));
             } else {
                 mTvMachineV.setText(getString(R.string.title_not_connected));

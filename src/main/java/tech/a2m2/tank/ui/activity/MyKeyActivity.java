@@ -155,7 +155,7 @@ public class MyKeyActivity extends BaseActivity {
     public boolean dialogCheckBt(Fragment mFragment) {
         // Returns false (no dialog) only when Bluetooth is enabled and the connection state is 2.
         // Returning true means the prompt was shown instead.
-        if (mBtService.isEnable() && mBtService.getConnectionState() == 2)
+        if (mBtService.isEnable() && mBtService.getConnectionState() == BluetoothLeService.STATE_CONNECTED)
             return false;
 
         new AlertDialog.Builder(this).setTitle(R.string.show_key_bt_settings)
