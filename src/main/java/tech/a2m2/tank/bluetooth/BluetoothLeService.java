@@ -551,7 +551,7 @@ public class BluetoothLeService extends Service {
         return mBluetoothAdapter == null || mBluetoothAdapter.isEnabled();
     }
 
-    public boolean isConnected() {
+    public boolean isDisconnected() {
         return mConnectionState != STATE_CONNECTED;
     }
 

@@ -521,7 +521,7 @@ public class Update {
                     mBtService.writeCharacteristic(byte1);
                     // Without a reset elsewhere, this re-sends the state frame every 3 s until
                     // removeMessages(UPDATE_STATE) is called.
-                    if (!mBtService.isEnable() || mBtService.isConnected()) {
+                    if (!mBtService.isEnable() || mBtService.isDisconnected()) {
                         mUpDateDialog.dismiss();
                     } else {
                         mHandler.sendEmptyMessageDelayed(UPDATE_STATE, 3000);
@@ -801,7 +801,7 @@ public class Update {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (!mBtService.isEnable() || mBtService.isConnected()) {
+                if (!mBtService.isEnable() || mBtService.isDisconnected()) {
                     activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.machine_upDate_bt_disconnect)).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {

@@ -955,7 +955,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     while (b) {
                         synchronized (data1) {
                             TankApp.d("获取版本号-aip" + i);
-                            if (mBluetoothLeService.isConnected() || i == 25) {
+                            if (mBluetoothLeService.isDisconnected() || i == 25) {
                                 TankApp.d("退出获取版本号");
                                 b = false;
                             }
@@ -1003,7 +1003,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         } else {
                             synchronized (btCmd) {
                                 TankApp.d("获取版本号-aap");
-                                if (mBluetoothLeService.isConnected()) {
+                                if (mBluetoothLeService.isDisconnected()) {
                                     TankApp.d("退出获取版本号");
                                     return;
                                 }
