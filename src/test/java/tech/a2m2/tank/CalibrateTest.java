@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: calibrate and maintain the machine, from the launcher, logged in and connected. */
+/** Calibrate and maintain the machine, from the launcher, logged in and connected. */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrateTest extends AppHarness {
 

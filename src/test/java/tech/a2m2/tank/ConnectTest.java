@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: from the main screen, connect to the machine over Bluetooth, then disconnect. */
+/** From the main screen, connect to the machine over Bluetooth, then disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest extends AppHarness {
 
@@ -46,7 +46,7 @@ public class ConnectTest extends AppHarness {
         return shadowOf(((ImageView) main.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** A user registered and logged in earlier, imageZip.zip fetched then too (job 1). */
+    /** A user registered and logged in earlier, imageZip.zip fetched then too. */
     private static void loggedIn(String phone) throws InterruptedException {
         boolean[] registered = {false};
         HTTPAPI.register(phone, "secret4", RuntimeEnvironment.getApplication()).subscribe(m -> registered[0] = m.isOk());

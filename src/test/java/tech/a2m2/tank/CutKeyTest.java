@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: keys picked from the brand and car lists, drawn by KeyViewPlus, cut on the stand-in
+ * Keys picked from the brand and car lists, drawn by KeyViewPlus, cut on the stand-in
  * machine through KeyWorkingFragment, the cut kept in the stand-in server's history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tech.a2m2.tank.CutKeyTest.type;
 
-/** Job 12: Main's tools 4 -> CreateKey (four steps) -> saved -> My -> MyKey -> KeyCut -> cut. */
+/** Main's tools 4 -> CreateKey (four steps) -> saved -> My -> MyKey -> KeyCut -> cut. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignKeyTest extends AppHarness {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: Main's tv_feedback -> the service dialog -> FeedbackActivity -> the server's email/send. */
+/** Main's tv_feedback -> the service dialog -> FeedbackActivity -> the server's email/send. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AppHarness {
 

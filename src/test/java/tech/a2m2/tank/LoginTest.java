@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 in a Chinese locale (where the agreement line shows): Welcome -> Login -> Register, which
+ * Sign-up and login in a Chinese locale (where the agreement line shows): Welcome -> Login -> Register, which
  * makes the user on the server -> log in (refusals first) -> Main, which fetches imageZip.zip and
  * unlocks its entries.
  */

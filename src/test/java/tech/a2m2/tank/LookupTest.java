@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: Main -> SettingKey (car and key code) -> SettingKeyList (the server's answer) -> KeyCut. */
+/** Main -> SettingKey (car and key code) -> SettingKeyList (the server's answer) -> KeyCut. */
 @RunWith(RobolectricTestRunner.class)
 public class LookupTest extends AppHarness {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10, logged in and connected: tools 2 -> "make a model" -> a key shape -> Filter ->
+ * Logged in and connected: tools 2 -> "make a model" -> a key shape -> Filter ->
  * CreateGroove, or -> PlainMilling -> PlainMillingCreate; the machine measures the key in
  * ModelCuts, the profile is saved, then cut through ChoiceS_orL and ModelCutting.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9, logged in and connected: tools 1 -> "make a model" -> explanation -> key shape -> filter
+ * Logged in and connected: tools 1 -> "make a model" -> explanation -> key shape -> filter
  * (or plain milling) -> animation -> the photo screen: a picture of a key picked from the gallery,
  * cropped and traced -> ModelCuts (the machine measures, the model is saved) -> ChoiceS_orL ->
  * ModelCutting -> CuttingFinish.

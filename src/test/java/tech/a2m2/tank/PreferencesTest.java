@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: preferences and account, from the launcher with a registered user. */
+/** Preferences and account, from the launcher with a registered user. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest extends AppHarness {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8, logged in and connected: tools 0 -> explanation -> flat keys -> region -> a profile of the
+ * Logged in and connected: tools 0 -> explanation -> flat keys -> region -> a profile of the
  * database; and My -> the user's own profiles; each cut through ChoiceS_orL and ModelCutting.
  */
 @RunWith(RobolectricTestRunner.class)

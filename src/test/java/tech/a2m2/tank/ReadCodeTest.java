@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7 from the start, logged in: Main -> ReadCodList (readcode.txt) -> a decoder screen -> the
+ * Reading a code from the start, logged in: Main -> ReadCodList (readcode.txt) -> a decoder screen -> the
  * code completed on the stand-in server -> KeyCut; there the machine's probe reads a key.
  */
 @RunWith(RobolectricTestRunner.class)

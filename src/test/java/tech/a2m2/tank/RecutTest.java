@@ -45,7 +45,7 @@ import static tech.a2m2.tank.CutKeyTest.type;
 import static tech.a2m2.tank.CutKeyTest.write;
 
 /**
- * Job 5: a favourite, a cut kept for a customer and a key of the user's own, each listed where the
+ * A favourite, a cut kept for a customer and a key of the user's own, each listed where the
  * app keeps them (Main's strip, KeyCategory's two history pages, My -> Collect, TankUser, MyKey),
  * opened in KeyCut from there and cut again on the stand-in machine; deleted ones are gone.
  */

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the shop from the start, logged in; payments come back unpaid. */
+/** The shop from the start, logged in; payments come back unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppHarness {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11, logged in and connected: tools 3 -> key style -> direction -> side -> the copy screen:
+ * Logged in and connected: tools 3 -> key style -> direction -> side -> the copy screen:
  * the machine traces the key in its clamp (8A), streams the trace (9F) and cuts the copy (8B); no
  * cut before a trace.
  */

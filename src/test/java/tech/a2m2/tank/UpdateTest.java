@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the key data from the offline package, then from the server's update; the firmware the
+ * The key data from the offline package, then from the server's update; the firmware the
  * user picks sent to the machine; the upgrade log. From the launcher with a registered user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16, tutorial videos: Setting -> VideoCenter -> CoureList (by video_type) -> Course; MediaPlayer. */
+/** Tutorial videos: Setting -> VideoCenter -> CoureList (by video_type) -> Course; MediaPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends AppHarness {
 
