@@ -35,6 +35,7 @@ import tech.a2m2.tank.standin.StandInMachine;
 import tech.a2m2.tank.standin.StandInServer;
 import tech.a2m2.tank.ui.activity.MainActivity;
 import tech.a2m2.tank.ui.fragment.BlueToothFragment;
+import tech.a2m2.tank.utils.BooleanUtils;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,10 @@ public abstract class AppHarness {
         Field sp = TankApp.class.getDeclaredField("sp");
         sp.setAccessible(true);
         sp.set(null, null);
+        // And the remembered machine with auto-connect, which Main reads once its user is known:
+        // left from an earlier test, BlueToothFragment would connect it on sight instead of listing it.
+        TankApp.mDeviceAddress = null;
+        BooleanUtils.isConnectBluetooth = false;
         // So do the service's listeners: an earlier test's screens would answer this one's machine.
         Field listeners = BluetoothLeService.class.getDeclaredField("mCallbacks");
         listeners.setAccessible(true);
