@@ -136,8 +136,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(mSensorEventListener);
         }
-        // The camera is released and nulled on pause so other apps can open it; nothing here
-        // reopens it, but onResume reopens it unless a captured image is waiting, when cancel does.
+        // The camera is released and nulled on pause so other apps can open it. onResume reopens
+        // it, unless a captured image is waiting; then the cancel button does.
         if (mCamera != null) {
             mCamera.release();
             mCamera = null;
