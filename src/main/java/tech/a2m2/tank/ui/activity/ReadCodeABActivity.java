@@ -437,8 +437,8 @@ public class ReadCodeABActivity extends AppCompatActivity implements View.OnClic
             case R.id.iv5:
                 break;
             // iv1 writes the placeholder "?" at the cursor and moves it forward, wrapping to 0 (2 on
-            // row B for key 91) at the end of the row. Unlike a code entry, it does not hand input over to the other
-            // row.
+            // row B for key 91) at the end of the row. Unlike a code entry, it does not hand input
+            // over to the other row.
             case R.id.iv1:
                 if (ClickType){
                     stringsA[mCutsTypeA] = "?";
