@@ -123,8 +123,9 @@ public class WelcomeActivity extends AppCompatActivity {
             } else {
                 GlideUtils.GlideGif(this, temp, mIv);
             }
-        } else {
-            // With no welcome image stored, it leaves at once rather than showing an empty screen.
+        } else if (isOpen || isUpdate) {
+            // With no welcome image stored, it leaves at once rather than showing an empty screen
+            // (with the splash off, init has already left).
             startMain();
         }
         mTv.setOnClickListener(v ->
@@ -149,6 +150,8 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Left by back during the splash, the pending jump must not open the next screen.
+        mHandler.removeMessages(1);
         TankApp.removeActivity(this);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -21,16 +22,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import tech.a2m2.tank.bluetooth.BluetoothLeService;
 import tech.a2m2.tank.http.HTTPAPI;
 import tech.a2m2.tank.litepal.CorrectHistorySQL;
 import tech.a2m2.tank.standin.StandInMachine;
 import tech.a2m2.tank.ui.activity.MainActivity;
 import tech.a2m2.tank.ui.activity.SettingActivity;
 import tech.a2m2.tank.ui.fragment.BlueToothFragment;
+import tech.a2m2.tank.ui.fragment.ConductionFragment;
+import tech.a2m2.tank.ui.fragment.ControlFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,6 +79,23 @@ public class CalibrateTest extends AppHarness {
         return last;
     }
 
+    /** Whether a live thread is running code of this class (a worker left waiting, for one). */
+    private static boolean running(Class<?> c) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(c.getName())));
+    }
+
+    /** Whether the Bluetooth service still calls back into this class. */
+    private static boolean listening(Class<?> c) {
+        try {
+            Field listeners = BluetoothLeService.class.getDeclaredField("mCallbacks");
+            listeners.setAccessible(true);
+            return ((List<?>) listeners.get(null)).stream().anyMatch(l -> l.getClass().getName().startsWith(c.getName()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void calibrateAndMaintain() throws Exception {
         String phone = "13900000014";
@@ -110,6 +132,7 @@ public class CalibrateTest extends AppHarness {
                 && shadowOf(conduction.findViewById(R.id.cutter).getBackground()).getCreatedFromResId() == R.drawable.c1, 15000));
         setting.onBackPressed();
         assertNotNull(awaitCommand(machine, 0x29, 15000));
+        assertTrue(pumpUntil(() -> !listening(ConductionFragment.class), 3000));
 
         // cut rammer: the values written (shown units) reach the machine in its units
         setting.findViewById(R.id.ly_4).performClick();
@@ -143,11 +166,22 @@ public class CalibrateTest extends AppHarness {
         assertNotNull(awaitCommand(machine, 0x16, 15000));
         assertEquals(null, shown(setting, R.id.base_panel));
 
-        // the cut rammer screen lists the calibration history of this machine
+        // the cut rammer screen lists the calibration history of this machine; with another
+        // one (X:200 Y:180), both checked give their smallest and largest values
+        CorrectHistorySQL another = new CorrectHistorySQL();
+        another.setxParams(800);
+        another.setyParams(400);
+        another.setBlueToothMAC(StandInMachine.ADDRESS);
+        another.save();
         setting.findViewById(R.id.ly_4).performClick();
         ShadowLooper.idleMainLooper();
         ListView history = shown(setting, android.R.id.content).findViewById(R.id.history_list);
-        assertEquals(1, history.getAdapter().getCount());
+        assertEquals(2, history.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            ((CheckBox) history.getAdapter().getView(i, null, history).findViewById(R.id.checkBox)).setChecked(true);
+        }
+        String summary = text(shown(setting, android.R.id.content), R.id.data);
+        assertTrue(summary, summary.contains("Max X:200 Y:180") && summary.contains("Min X:100 Y:90"));
         setting.onBackPressed();
         ShadowLooper.idleMainLooper();
 
@@ -158,6 +192,14 @@ public class CalibrateTest extends AppHarness {
         assertNotNull(awaitCommand(machine, 0x20, 15000));
         control.findViewById(R.id.reversalms).performClick();
         assertTrue(pumpUntil(() -> text(control, R.id.textView2).equals("10300"), 15000));
+        assertTrue(pumpUntil(() -> !running(ControlFragment.class), 3000));
+        // paused and shown again within a second, it still sends and shows the timing
+        Fragment controlScreen = setting.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        controlScreen.onPause();
+        controlScreen.onResume();
+        pumpUntil(() -> false, 1500);
+        control.findViewById(R.id.turnms).performClick();
+        assertTrue(pumpUntil(() -> text(control, R.id.textView2).equals("9800"), 15000));
         setting.onBackPressed();
         ShadowLooper.idleMainLooper();
 
@@ -169,6 +211,7 @@ public class CalibrateTest extends AppHarness {
         shadowOf(move).getOnSeekBarChangeListener().onStopTrackingTouch(move);
         assertTrue(pumpUntil(() -> { byte[] p = lastCommand(machine, 0x33); return p != null && p[2] == 5; }, 15000));
         assertTrue(pumpUntil(() -> speed.getString(R.string.setting_ok).equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(pumpUntil(() -> !running(speed.getClass()), 3000));
 
         // key database pushed to the machine
         setting.findViewById(R.id.ly_19).performClick();

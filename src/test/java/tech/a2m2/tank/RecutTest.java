@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import tech.a2m2.tank.http.HTTPAPI;
 import tech.a2m2.tank.javabean.HelloNative;
 import tech.a2m2.tank.javabean.MyKeyData;
+import tech.a2m2.tank.litepal.HistorySQL;
 import tech.a2m2.tank.standin.StandInMachine;
 import tech.a2m2.tank.ui.activity.CollectActivity;
 import tech.a2m2.tank.ui.activity.KeyCategoryActivity;
@@ -161,11 +162,21 @@ public class RecutTest extends AppHarness {
         ShadowLooper.idleMainLooper();
         assertEquals(0, count(shown(category).getView().findViewById(R.id.history)));
 
-        // ly_6 (the server's records) -> TOY48 with its saved cuts.
+        // ly_6 (the server's records) -> a newer record deleted there and on the server; TOY48
+        // with its saved cuts.
+        HistorySQL newer = new HistorySQL();
+        newer.setName("Gate");
+        newer.setKeyId("104");
+        newer.setIconName("hon58.png");
+        newer.setKeyData(KeyUtils.getKeyDataList("104", 0).getKeyData());
+        HTTPAPI.history(newer).subscribe();
+        assertTrue(pumpUntil(() -> server.history(PHONE).size() == 3, 15000));
         category.findViewById(R.id.ly_6).performClick();
         ShadowLooper.idleMainLooper();
         View records = shown(category).getView().findViewById(R.id.history);
-        assertTrue(pumpUntil(() -> count(records) == 1, 15000));
+        assertTrue(pumpUntil(() -> count(records) == 2, 15000));
+        delete(records, 0);
+        assertTrue(pumpUntil(() -> count(records) == 1 && server.history(PHONE).size() == 2, 15000));
         assertArrayEquals(new int[]{760, 690, 620, 550}, recut(category, records, 0, "").AhNum);
 
         // My -> TankUser: Li's key; her phone edited, found by it, cut, deleted.

@@ -116,6 +116,17 @@ public class UpdateTest extends AppHarness {
         ShadowContentResolver.registerProviderInternal("media", new MediaStore());
         main.findViewById(R.id.tv_operation_manual).performClick();
         SettingActivity setting = open(SettingActivity.class, main);
+        // a pick that names no file, and a file that is no package: the failure is said and the screen closes
+        File notes = new File(download.getParentFile(), "notes.txt");
+        Files.write(notes.toPath(), "notes".getBytes());
+        for (Uri picked : new Uri[]{Uri.parse("content://media/external/file/7"), Uri.fromFile(notes)}) {
+            setting.findViewById(R.id.ly_12).performClick();
+            AdditionActivity failed = open(AdditionActivity.class, setting);
+            Intent pick = shadowOf(failed).getNextStartedActivityForResult().intent;
+            shadowOf(failed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            assertTrue(pumpUntil(failed::isFinishing, 10000));
+            assertEquals(failed.getString(R.string.update_failed), ShadowToast.getTextOfLatestToast());
+        }
         setting.findViewById(R.id.ly_12).performClick();
         AdditionActivity addition = open(AdditionActivity.class, setting);
         Intent picker = shadowOf(addition).getNextStartedActivityForResult().intent;

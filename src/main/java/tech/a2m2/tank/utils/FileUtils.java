@@ -31,10 +31,13 @@ public class FileUtils {
 
     /**
      * Unpacks a zip whose entries are protected by password (traditional PKWARE encryption) into
-     * destDir. Returns false if the archive can't be read, the password is wrong or an entry would
-     * land outside destDir.
+     * destDir. Returns false if there is no archive, it can't be read, the password is wrong or an
+     * entry would land outside destDir.
      */
     public static boolean unzippassword(String destDir, File zipFile, String password) {
+        if (zipFile == null) {
+            return false;
+        }
         try (RandomAccessFile raf = new RandomAccessFile(zipFile, "r")) {
             String baseDir = new File(destDir).getCanonicalPath() + File.separator;
             // end of central directory record

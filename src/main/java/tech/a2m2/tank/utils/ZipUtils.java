@@ -35,9 +35,9 @@ public class ZipUtils {
 
         //获取要解压文件的名字，方便将解压的文件放到上级统一目录下
         String modelName = zipFile.getName().substring(0, zipFile.getName().lastIndexOf("."));
-        // Entry paths have modelName removed in the same way, so baseDir is the containment root
-        // those resolved paths are checked against.
-        String baseDir = new File(FileUtils.decodeUnicode(zipFilePath.replace(modelName, ""))).getCanonicalPath();
+        // Only a leading modelName folder is removed from entry paths, so baseDir is the target
+        // directory those resolved paths are checked against.
+        String baseDir = new File(FileUtils.decodeUnicode(zipFilePath)).getCanonicalPath();
 
         //--------指定字符编码--------------------------
         ZipFile zfile = null;
@@ -63,7 +63,8 @@ public class ZipUtils {
                 in = zfile.getInputStream(zipEntry);
 
                 //-----解压文件名处理--------------------------
-                String filePath = (zipFilePath + File.separator + zipEntry.getName()).replace(modelName, "");
+                String name = zipEntry.getName();
+                String filePath = zipFilePath + File.separator + (name.startsWith(modelName + "/") ? name.substring(modelName.length()) : name);
                 filePath = FileUtils.decodeUnicode(filePath);
                 TankApp.d("ZipUtils.upZipFile():" + filePath);
                 //--------------------------

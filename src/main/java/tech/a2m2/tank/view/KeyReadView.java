@@ -132,28 +132,29 @@ public class KeyReadView extends View {
 
         // Each read byte is matched against the level table. Level index j gives an offset of
         // averageCount*2*j; for example, with averageCount 3 and j 2 the offset is 12. A byte
-        // matching no level adds no offset, so the count lists can end up shorter than mListA and
-        // mListB.
+        // matching no level gets offset 0, so the count lists stay as long as mListA and mListB.
         mListACount.clear();
         mListBCount.clear();
         mListUp.clear();
         mListDown.clear();
         for (int i = 0; i < toothCount; i++) {
             char mT = (char) (byte) mReadKey.get(i);
+            int offset = 0;
             for (int j = 0; j < mBaseKey.mToothLevelNumList.size(); j++) {
                 if (mT == (char) (byte) mBaseKey.mToothLevelNumList.get(j)) {
-                    // Indices from mToothCount up belong to side B.
-                    if (i >= mBaseKey.mToothCount) {
-                        mListBCount.add(averageCount * j * 2);
-                    } else {
-                        mListACount.add(averageCount * j * 2);
-                    }
+                    offset = averageCount * j * 2;
                 }
+            }
+            // Indices from mToothCount up belong to side B.
+            if (i >= mBaseKey.mToothCount) {
+                mListBCount.add(offset);
+            } else {
+                mListACount.add(offset);
             }
         }
 
         // Only lists with three or more entries are plotted. The offsets are indexed in parallel
-        // with mListA, so mListACount needs at least as many entries.
+        // with mListA.
         if (mListA.size() > 2) {
             topPoint = mListA.get(0) - mListACount.get(0);
             //添加UP

@@ -2824,6 +2824,11 @@ public class KeyViewPlus extends View {
             mListTextDown.set(mListTextDown.size() - 1, new Point((mListRectDown.get(mListRectDown.size() - 1).left + mListRectDown.get(mListRectDown.size() - 1).right) / 2 - 10, (mListRectDown.get(mListRectDown.size() - 1).bottom + mListRectDown.get(mListRectDown.size() - 1).top) / 2 + 10));
 
         }
+
+        // Keys 510 and 511, drawn by draw162TBC, close their outline at the last upper tooth.
+        if (mBaseKey.mId == 510 || mBaseKey.mId == 511) {
+            pointBC = mListUp.get(mListUp.size() - 1);
+        }
     }
 
     // A tap near the left or right edge steps the selected cut back or forward

@@ -43,18 +43,16 @@ public class AdditionActivity extends BaseActivity {
             switch (requestCode) {
                 case 1:
                     Uri uri = data.getData();
-                    // The success toast and dialog appear before the archive is unpacked, so they
-                    // do not reflect the unzip outcome.
-                    toast(getString(R.string.upDate__succeed));
                     mDialog.showDia();
                     // Unpacking and the version request run off the UI thread; this thread
                     // prepares and loops its own Looper so the subscription callbacks and toasts
                     // have a Looper to run on.
                     new Thread(() -> {
                         // The archive is extracted into the app's files directory; if extraction
-                        // fails nothing further happens and the screen stays open.
+                        // fails the screen says so and closes.
                         if (FileUtils.unzippassword(TankApp.getApp().getFilesDir().getAbsolutePath(), getFileByUri(uri), "h605606M")) {
                             Looper.prepare();
+                            toast(getString(R.string.upDate__succeed));
                             TankApp.rxDestroy(HTTPAPI.getVer()).subscribe(vo -> {
                                 if (!vo.isOk()) {
                                 } else {
@@ -78,6 +76,11 @@ public class AdditionActivity extends BaseActivity {
                                 finish();
                             });
                             Looper.loop();
+                        } else {
+                            runOnUiThread(() -> {
+                                toast(getString(R.string.update_failed));
+                                finish();
+                            });
                         }
 
                     }).start();
@@ -93,7 +96,8 @@ public class AdditionActivity extends BaseActivity {
 
     /**
      * Resolves a picked Uri to a filesystem path. file: Uris are looked up in the media store by
-     * path; content: Uris read the DATA column. Any other scheme returns null.
+     * path; content: Uris read the DATA column. Without a path, or for any other scheme, it returns
+     * null.
      */
     public File getFileByUri(Uri uri) {
         String path = null;
@@ -130,13 +134,15 @@ public class AdditionActivity extends BaseActivity {
         } else if ("content".equals(uri.getScheme())) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            // When the cursor is empty path stays null and new File(null) throws.
+            // When the cursor is empty or holds no path, there is no file.
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(columnIndex);
             }
             cursor.close();
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         }
         return null;
     }

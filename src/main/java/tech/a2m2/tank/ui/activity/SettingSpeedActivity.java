@@ -2,7 +2,6 @@ package tech.a2m2.tank.ui.activity;
 
 import android.Manifest;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.SeekBar;
@@ -148,8 +147,8 @@ public class SettingSpeedActivity extends BaseActivity {
             }
 
         } else {
-            // Only one speed command can be sent at a time; the click flag is set back only after
-            // a matching reply arrives.
+            // Only one speed command can be sent at a time; the click flag is set back once the
+            // send has ended, answered or not.
             if (!click) return;
 
             click = false;
@@ -166,14 +165,10 @@ public class SettingSpeedActivity extends BaseActivity {
                 // This blocks on the worker thread, which is why the send happens off the main
                 // thread.
                 BaseCmdResult recBt = sender.sendHeartCmd(sendCmd, true);
-                //返回响应命令
-                if (recBt.mCmd == cmds) {
-                    click = true;
-                    // Looper.prepare lets a Toast run on this worker thread, and loop() then keeps
-                    // the thread alive.
-                    Looper.prepare();
-                    Toast.makeText(TankApp.getContext(), getString(R.string.setting_ok), Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                click = true;
+                //返回响应命令 (no result when the wait timed out)
+                if (recBt != null && recBt.mCmd == cmds) {
+                    runOnUiThread(() -> Toast.makeText(TankApp.getContext(), getString(R.string.setting_ok), Toast.LENGTH_LONG).show());
                 }
             }).start();
         }

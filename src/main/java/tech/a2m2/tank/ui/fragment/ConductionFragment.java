@@ -49,6 +49,9 @@ public class ConductionFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The listeners registered in onCreate (this screen's and its sender's) go with it.
+        mBtService.unregisterListener(mCallback);
+        mBtSender.unregisterListener();
         // what 10001 tells EventBus subscribers that this screen has been destroyed.
         Message msg=new Message();
         msg.what=10001;
@@ -83,7 +86,7 @@ public class ConductionFragment extends Fragment {
             getFragmentManager().popBackStack();
         }
 
-        // The listener is registered here, and no unregister call appears in this class.
+        // The listener is registered here and unregistered in onDestroy.
         mBtService.registerListener(mCallback);
 
         new Thread() {

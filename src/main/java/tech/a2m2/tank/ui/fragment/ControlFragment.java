@@ -3,7 +3,6 @@ package tech.a2m2.tank.ui.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -18,6 +17,9 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import tech.a2m2.tank.R;
 import tech.a2m2.tank.TankApp;
@@ -47,6 +49,8 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, V
     private BtSender mBtSender;
     private SettingActivity mActivity;
     private BluetoothLeService mBtService;
+    /** Writes the control frames one at a time, in the order of the presses and releases. */
+    private final ExecutorService mControlSender = Executors.newSingleThreadExecutor();
 
 
     /**
@@ -59,6 +63,7 @@ public class ControlFragment extends Fragment implements View.OnTouchListener, V
         Message msg = new Message();
         msg.what = 10001;
         EventBus.getDefault().post(msg);
+        mControlSender.shutdown();
     }
 
     @Override
@@ -258,19 +263,14 @@ private int CLEARMS=9800;
 
     /**
      * Fire-and-forget: writes only the first frame of the encoded command directly to the
-     * characteristic and waits for no reply.
+     * characteristic and waits for no reply. A release is written after its press.
      */
     private void sendControlCmd(final int cmd, final int mType, final int isDown) {
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                ControlMachineCmd controlCmd = new ControlMachineCmd(cmd, mType, isDown);
-                BtCmd btCmd = new BtCmd(controlCmd.mNo, controlCmd.encode());
-                mBtService.writeCharacteristic(((BtFrameNew) btCmd.getAllFrames().get(0)).getFrame());
-
-            }
-        }.start();
+        mControlSender.execute(() -> {
+            ControlMachineCmd controlCmd = new ControlMachineCmd(cmd, mType, isDown);
+            BtCmd btCmd = new BtCmd(controlCmd.mNo, controlCmd.encode());
+            mBtService.writeCharacteristic(((BtFrameNew) btCmd.getAllFrames().get(0)).getFrame());
+        });
     }
 
     // sends a timing value and shows CLEARMS in mTv once the device answers 0x99
@@ -284,13 +284,12 @@ private int CLEARMS=9800;
                 ControlMachineCmd controlCmd = new ControlMachineCmd(cmd, mType, isDown);
                 BtCmd btCmd = new BtCmd(controlCmd.mNo, controlCmd.encode());
                 BaseCmdResult cmmd = mBtSender.sendHeartCmd(btCmd, true);
-                if (cmmd.mCmd == 0x99) {
-                    // A Looper is prepared because Toast needs one on this background thread.
-                    // Looper.loop() blocks, so the thread stays alive after success.
-                    Looper.prepare();
-                    Toast.makeText(mContext, "succeed", Toast.LENGTH_SHORT).show();
-                    mActivity.runOnUiThread(() -> mTv.setText(CLEARMS+""));
-                    Looper.loop();
+                // No result when the wait ends without an answer (timeout or leaving the screen).
+                if (cmmd != null && cmmd.mCmd == 0x99) {
+                    mActivity.runOnUiThread(() -> {
+                        Toast.makeText(mContext, "succeed", Toast.LENGTH_SHORT).show();
+                        mTv.setText(CLEARMS+"");
+                    });
                 }
             }
         }.start();
@@ -333,11 +332,12 @@ private int CLEARMS=9800;
         // mBtSender is null only after an earlier onPause has finished its clean-up thread, or
         // before the first onResume.
         if (mBtSender != null) {
+            final BtSender sender = mBtSender;
             mBtSender.notifyResult();
             ReadMachineCmd readMachineCmd = new ReadMachineCmd(41);
             BtCmd btCmd = new BtCmd(readMachineCmd.mNo, readMachineCmd.encode());
             // Sent without waiting, then released one second later. A resume within that second
-            // gets a sender that the thread then unregisters and nulls.
+            // keeps the new sender it got.
             mBtSender.sendHeartCmd(btCmd, false);
             new Thread() {
                 @Override
@@ -348,9 +348,11 @@ private int CLEARMS=9800;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mBtSender.notifyResult();
-                    mBtSender.unregisterListener();
-                    mBtSender = null;
+                    sender.notifyResult();
+                    sender.unregisterListener();
+                    if (mBtSender == sender) {
+                        mBtSender = null;
+                    }
                 }
             }.start();
         }

@@ -238,12 +238,12 @@ public class CutRammerFragment extends Fragment implements View.OnClickListener 
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         TankApp.d("点击的p：" + position);
                         // These are seeded with the int extremes so the first checked row replaces
-                        // all four. mXMin and mYMin then keep the largest checked value, and mXMax
-                        // and mYMax keep the smallest.
-                        mXMin = Integer.MIN_VALUE;
-                        mYMin = Integer.MIN_VALUE;
-                        mXMax = Integer.MAX_VALUE;
-                        mYMax = Integer.MAX_VALUE;
+                        // all four. mXMin and mYMin then keep the smallest checked value, and mXMax
+                        // and mYMax keep the largest.
+                        mXMin = Integer.MAX_VALUE;
+                        mYMin = Integer.MAX_VALUE;
+                        mXMax = Integer.MIN_VALUE;
+                        mYMax = Integer.MIN_VALUE;
                         // The listener is attached once, when the row view is first inflated, so
                         // the captured position belongs to that first binding. The tag set in
                         // getView holds the current position of a recycled view.
@@ -253,16 +253,16 @@ public class CutRammerFragment extends Fragment implements View.OnClickListener 
                             if (isCheck[k]) {
                                 int x = mSqlList.get(k).getxParams();
                                 int y = mSqlList.get(k).getyParams();
-                                if (mXMin < x) {
+                                if (mXMin > x) {
                                     mXMin = x;
                                 }
-                                if (mYMin < y) {
+                                if (mYMin > y) {
                                     mYMin = y;
                                 }
-                                if (mXMax > x) {
+                                if (mXMax < x) {
                                     mXMax = x;
                                 }
-                                if (mYMax > y) {
+                                if (mYMax < y) {
                                     mYMax = y;
                                 }
                                 xSum += x;

@@ -87,8 +87,8 @@ public class HistorysFragment extends Fragment {
     }
 
     /**
-     * Same message codes as HistoryFragment: 1901 deletes the row at arg2, 101 uploads the edited
-     * record in obj.
+     * Same message codes as HistoryFragment: 1901 deletes the record with id arg1, the row at arg2,
+     * 101 uploads the edited record in obj.
      */
     private Handler handler = new Handler(msg -> {
         switch (msg.what) {
@@ -108,11 +108,21 @@ public class HistorysFragment extends Fragment {
                 String str = ("," + collect).replace("," + removeHistory, ",").substring(1);
                 TankApp.getSP().save("removeHistory", remove_s);
                 TankApp.getSP().save("history", str);
-                Toast.makeText(mContext, getString(R.string.succeed), Toast.LENGTH_SHORT).show();
-                // Deletion only updates the preferences and this list; no server call is made
-                // here, so the next getList brings the row back if the server still has it.
-                mHistorySQL.remove(msg.arg2);
-                mMyAdapter.notifyDataSetChanged();
+                // The server's record (its id in arg1) is deleted too, as TankUserActivity does,
+                // so the next getList does not bring the row back.
+                int position = msg.arg2;
+                TankApp.rxDestroy(HTTPAPI.deleteHistory(msg.arg1 + "")).subscribe(model -> {
+                    if (model.isOk()) {
+                        Toast.makeText(mContext, getString(R.string.succeed), Toast.LENGTH_SHORT).show();
+                        mHistorySQL.remove(position);
+                        mMyAdapter.notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(mContext, getString(R.string.delete_error), Toast.LENGTH_SHORT).show();
+                    }
+                }, e -> {
+                    Toast.makeText(mContext, getString(R.string.delete_error), Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                });
                 break;
             case 101:
                 HistorySQL historySQL = (HistorySQL) msg.obj;

@@ -130,8 +130,7 @@ public class ModelCuttingActivity extends BaseActivity implements View.OnClickLi
 
         }
         // Thickness 1, 2, 4 or 5 with x below 200 raises the cutter notice. Either reply (222 or
-        // 111) sets mCutSize to 150, and 111 additionally opens settings page 36 when Bluetooth is
-        // available.
+        // 111) sets mCutSize to 150, and 111 additionally opens settings page 36 when connected.
         if ((mBaseKey.mThick == 1 || mBaseKey.mThick == 2 || mBaseKey.mThick == 4 || mBaseKey.mThick == 5) && mBaseKey.x < 200) {
             mDialogViews.showPromptCutter(mHandler, getString(R.string.model_cutting_notes), getString(R.string.model_cutting_notes1), getString(R.string.model_cutting_notes2), 222,111);
         }
@@ -477,8 +476,8 @@ public class ModelCuttingActivity extends BaseActivity implements View.OnClickLi
                     transaction1.replace(R.id.base_panel, SettingFragment.newInstance(36));
                     transaction1.addToBackStack(null);
                     transaction1.commit();
-                    mBaseKey.mCutSize = 150;
                 }
+                mBaseKey.mCutSize = 150;
                 break;
             case 222:
                 mBaseKey.mCutSize = 150;
