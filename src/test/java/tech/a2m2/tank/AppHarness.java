@@ -67,13 +67,18 @@ public abstract class AppHarness {
         TankApp.mDeviceAddress = null;
         BooleanUtils.isConnectBluetooth = false;
         // So do the service's listeners: an earlier test's screens would answer this one's machine.
-        Field listeners = BluetoothLeService.class.getDeclaredField("mCallbacks");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
+        listeners().clear();
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class);
         shadowOf(RuntimeEnvironment.getApplication())
                 .setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
+    }
+
+    /** The listeners BluetoothLeService calls back (a static of the service). */
+    protected static List<?> listeners() throws ReflectiveOperationException {
+        Field listeners = BluetoothLeService.class.getDeclaredField("mCallbacks");
+        listeners.setAccessible(true);
+        return (List<?>) listeners.get(null);
     }
 
     @After

@@ -22,12 +22,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import tech.a2m2.tank.bluetooth.BluetoothLeService;
 import tech.a2m2.tank.http.HTTPAPI;
 import tech.a2m2.tank.litepal.CorrectHistorySQL;
 import tech.a2m2.tank.standin.StandInMachine;
@@ -88,9 +86,7 @@ public class CalibrateTest extends AppHarness {
     /** Whether the Bluetooth service still calls back into this class. */
     private static boolean listening(Class<?> c) {
         try {
-            Field listeners = BluetoothLeService.class.getDeclaredField("mCallbacks");
-            listeners.setAccessible(true);
-            return ((List<?>) listeners.get(null)).stream().anyMatch(l -> l.getClass().getName().startsWith(c.getName()));
+            return listeners().stream().anyMatch(l -> l.getClass().getName().startsWith(c.getName()));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
